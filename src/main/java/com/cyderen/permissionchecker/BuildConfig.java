@@ -1,0 +1,5 @@
+package com.cyderen.permissionchecker;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,41 @@
+package com.galvera.Galvera.a;
+
+import com.galvera.Galvera.c.v;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+// Handles the /me response and sets the account
+final class j implements com.galvera.Galvera.communication.b.l
+{
+    final String a;
+    
+    j(String token)
+    {
+        a = token;
+    }
+
+    @Override
+    public final void a(long l)
+    {
+    }
+
+    @Override
+    public final void a(Exception exception)
+    {
+        c.access$3000(exception);
+    }
+
+    @Override
+    public final void a(Object obj)
+    {
+        JSONObject jsonobject = (JSONObject)obj;
+        // The scope list is left empty here.
+        a account = new a(new v(jsonobject), a, new ArrayList());
+        // Also set inside c.a(account), which additionally notifies listeners and persists the
+        // account.
+        c.c = account;
+        c.a(account);
+    }
+}

@@ -1,0 +1,268 @@
+package com.igaworks.adpopcorn.activity.offer.list;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.text.Html;
+import android.text.TextUtils.TruncateAt;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.igaworks.adpopcorn.activity.ui.AssetBitmaps;
+import com.igaworks.adpopcorn.activity.ui.offer.holder.OfferListViewHolder;
+import com.igaworks.adpopcorn.cores.common.AdStrings;
+import com.igaworks.adpopcorn.cores.common.DisplayUtils;
+import com.igaworks.adpopcorn.cores.common.ImageLoader;
+import com.igaworks.adpopcorn.cores.model.RewardItem;
+import com.igaworks.adpopcorn.style.AdPOPcornStyler;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for reward offers. It builds OfferListItemView rows, with badge, promo banner, reward
+ * line and detail text chosen per item.
+ */
+public class OfferListAdapter extends BaseAdapter
+{
+	private Context context = null;
+	private List items = null;
+	private AdStrings settings = null;
+	private String highlightColor = null;
+	private String rewardColor = null;
+	private String textColor = null;
+	private double widthScale = 0, heightScale = 0;
+	private GradientDrawable rewardBackground = null;
+	private GradientDrawable blueBackground = null;
+	private GradientDrawable badgeBackground = null;
+	private List weakViews = new ArrayList();
+	
+	public OfferListAdapter(Context context, int id, List items, AdStrings SettingInfo)
+	{
+		this.context = context;
+		this.items = items;
+		this.settings = SettingInfo;
+		
+		this.widthScale = DisplayUtils.getWidthScale();
+		this.heightScale = DisplayUtils.getHeightScale();
+
+		// Theme colours are used only when they differ from the styler's defaults. Otherwise the
+		// fixed colours below are used.
+		if(AdPOPcornStyler.themeStyle.rewardThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_REWARD_THEME)
+			this.rewardColor = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.rewardThemeColor);
+		else
+			this.rewardColor = "#ffeb4f23";
+		
+		if(AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME)
+		{
+			this.textColor = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.textThemeColor);
+			// The highlight colour is written into an HTML font attribute in getView, so it is
+			// kept as a separate string from textColor.
+			this.highlightColor = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.textThemeColor);
+			if(highlightColor.contains("#ff"))
+				highlightColor = highlightColor.replace("#ff", "#00");
+		}
+		else
+		{
+			this.textColor = "#ff262626";
+			this.highlightColor = "#262626";
+		}
+		
+		rewardBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.WHITE,Color.WHITE});
+		rewardBackground.setShape(GradientDrawable.RECTANGLE);
+		rewardBackground.setCornerRadius(5);
+		rewardBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+		rewardBackground.setStroke(2, Color.parseColor(rewardColor));
+		
+		blueBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.WHITE,Color.WHITE});
+		blueBackground.setShape(GradientDrawable.RECTANGLE);
+		blueBackground.setCornerRadius(5);
+		blueBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+		blueBackground.setStroke(2, Color.parseColor("#007aff"));
+		
+		// The badge corner radius scales with width. For example, 8 units at a width scale of 1.5
+		// gives a 12 px radius on all four corners.
+		int badgeRadius = (int)(8 * this.widthScale);
+		
+		badgeBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xff545757,0xff545757});
+		badgeBackground.setShape(GradientDrawable.RECTANGLE);
+		badgeBackground.setCornerRadii(new float[]{badgeRadius, badgeRadius, badgeRadius, badgeRadius, badgeRadius, badgeRadius, badgeRadius, badgeRadius});
+		badgeBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+	}
+	
+	/**
+	 * Same as the other adapter's helper, plus maxWidth, where 0 leaves the view's current maximum
+	 * width unchanged.
+	 */
+	private void styleText(TextView view, String text, int size, int maxWidth, int color, Typeface typeFace, int style, boolean singleLine, TruncateAt e, boolean isBold)
+	{
+		view.setText(text);
+		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(size * heightScale));
+		if(maxWidth != 0)
+			view.setMaxWidth(maxWidth);
+		view.setTextColor(color);
+		
+		if(typeFace == null)
+			view.setTypeface(Typeface.DEFAULT, style);
+		else
+			view.setTypeface(typeFace, style);
+		
+		view.setSingleLine(singleLine);
+		view.setEllipsize(e);
+		if(isBold)
+			view.setPaintFlags(view.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
+	}
+	
+	/**
+	 * Replacing the list does not notify observers. Callers need to call notifyDataSetChanged
+	 * themselves.
+	 */
+	public void setItems(List items)
+	{
+		this.items = items;
+	}
+	
+	public int getCount()
+	{
+		return this.items == null ? 0 : this.items.size();
+	}
+
+	public Object getItem(int position)
+	{
+		return null;
+	}
+
+	public long getItemId(int position)
+	{
+		return 0;
+	}
+	
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+		RewardItem item = (RewardItem) this.items.get(position);
+		String iconUrl = item.getIconUrl();
+		String title = item.getTitle();
+		String description = item.getDescription();
+		String action = item.getAction();
+		// Only 0 and 1 are distinct here; any other value shows the "hot" badge.
+		int badgeType = item.getBadgeType(); // 0 none, 1 new, otherwise hot
+		boolean isPromo = item.isPromo();
+		int type = item.getType();
+		String amount = item.getAmount();
+		int id = item.getDetailType();
+		
+		OfferListViewHolder holder;
+		
+		// The ids 0–9 looked up here must match the ids assigned inside OfferListItemView.
+		if(convertView == null)
+		{
+			holder = new OfferListViewHolder();
+			
+			convertView = OfferListItemView.create(this.context);
+			holder.root = (LinearLayout)convertView.findViewById(0);
+			holder.icon = (ImageView)convertView.findViewById(1);
+			holder.badgeIcon = (ImageView)convertView.findViewById(2);
+			holder.textBlock = (LinearLayout)convertView.findViewById(3);
+			holder.titleView = (TextView)convertView.findViewById(4);
+			holder.descriptionView = (TextView)convertView.findViewById(5);
+			holder.rewardView = (TextView)convertView.findViewById(6);
+			holder.rewardRow = (LinearLayout)convertView.findViewById(7);
+			holder.bannerView = (TextView)convertView.findViewById(8);
+			holder.detailView = (TextView)convertView.findViewById(9);
+			holder.view = convertView;
+			holder.position = position;
+			convertView.setTag(holder);
+		}
+		else
+		{
+			holder = (OfferListViewHolder) convertView.getTag();
+		}
+		
+		holder.root.setBackgroundColor(Color.WHITE);
+		
+		// The layout params are rebuilt on every bind because a recycled row may have come from
+		// the other badge state. With a badge, the icon moves down 6 units.
+		if(badgeType == 0)
+		{
+			FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams((int)(128 * this.widthScale), (int)(128 * this.widthScale));
+			mLayoutParams.leftMargin = (int)(12 * this.widthScale);
+			holder.icon.setLayoutParams(mLayoutParams);
+			holder.badgeIcon.setVisibility(ImageView.INVISIBLE);
+		}
+		else
+		{
+			FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams((int)(128 * this.widthScale), (int)(128 * this.widthScale));
+			mLayoutParams.leftMargin = (int)(12 * this.widthScale);
+			mLayoutParams.topMargin = (int)(6 * this.heightScale);
+			holder.icon.setLayoutParams(mLayoutParams);
+			
+			holder.badgeIcon.setVisibility(ImageView.VISIBLE);
+			if(badgeType == 1)
+				holder.badgeIcon.setImageBitmap(AssetBitmaps.getBitmap(this.context, "igaworks/adpopcorn/res/ic_new.png"));
+			else
+				holder.badgeIcon.setImageBitmap(AssetBitmaps.getBitmap(this.context, "igaworks/adpopcorn/res/ic_hot.png"));
+		}
+		
+		// GONE rather than INVISIBLE, so a non-promo row gives no space to the banner.
+		if(isPromo)
+		{
+			holder.bannerView.setVisibility(TextView.VISIBLE);
+			styleText(holder.bannerView, settings.promoBadgeText, 18, 0, Color.parseColor("#ffffff"), null, Typeface.NORMAL, false, TruncateAt.END, true);
+			holder.bannerView.setBackgroundDrawable(badgeBackground);
+		}
+		else
+		{
+			holder.bannerView.setVisibility(TextView.GONE);
+		}
+		
+		styleText(holder.titleView, title, 32, 0, Color.parseColor(this.textColor), null, Typeface.NORMAL, true, TruncateAt.END, true);
+		styleText(holder.descriptionView, description, 24, 0, Color.parseColor("#444848"), null, Typeface.NORMAL, true, TruncateAt.END, false);
+		
+		String htmlUrl = action;
+		if(type == 1)
+		{			
+			// The plain text is cleared first so that styleText applies size and colour. The HTML
+			// span then colours only the amount with the highlight colour.
+			styleText(holder.rewardView, "", 24, 0, Color.parseColor(this.rewardColor), null, Typeface.NORMAL, true, TruncateAt.END, false);
+			holder.rewardView.setText(Html.fromHtml(settings.firstTypeRewardLabel + " " + "<font color=" + this.highlightColor + ">" + amount + "</font>"));
+		}
+		else if(type == 2)
+		{
+			styleText(holder.rewardView, "", 24, 0, Color.parseColor(this.rewardColor), null, Typeface.NORMAL, true, TruncateAt.END, false);
+			holder.rewardView.setText(Html.fromHtml(settings.secondTypeRewardLabel + " " + "<font color=" + this.highlightColor + ">" + amount + "</font>"));
+		}
+		
+		// The detail text spans two lines, a label and then the action string, so singleLine is
+		// false here.
+		styleText(holder.detailView, "", 24, 0, Color.parseColor(this.rewardColor), null, Typeface.NORMAL, false, TruncateAt.END, true);
+		// Detail types 0–3 pick their own label, and any other value falls back to the default
+		// label.
+		if(id == 0)
+			holder.detailView.setText(settings.defaultDetailLabel + "\n" + htmlUrl);
+		else if(id == 1)
+			holder.detailView.setText(settings.secondDetailLabel + "\n" + htmlUrl);
+		else if(id == 2)
+			holder.detailView.setText(settings.thirdDetailLabel + "\n" + htmlUrl);
+		else if(id == 3)
+			holder.detailView.setText(settings.fourthDetailLabel + "\n" + htmlUrl);
+		else
+			holder.detailView.setText(settings.defaultDetailLabel + "\n" + htmlUrl);
+		
+		// The icon is requested at 128 units on both sides, scaled by width, so it stays square.
+		ImageLoader.loadImage(iconUrl, holder.icon, (int)(128 * this.widthScale), (int)(128 * this.widthScale), false);
+		
+		this.weakViews.add(new WeakReference(convertView));
+		
+		return convertView;
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.igaworks.adpopcorn.pluslock.animation;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Unlocks the host while the button is pressed and locks it again on release.
+ */
+class PanelButtonTouchListener implements View.OnTouchListener {
+    final LockScreenView host;
+
+    PanelButtonTouchListener(LockScreenView v) { host = v; }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        int action = event.getAction();
+        // 0 is ACTION_DOWN and 1 is ACTION_UP; cancel and move leave the lock state as it is.
+        if (action == 0) {
+            host.setLocked(false);
+        } else if (action == 1) {
+            host.setLocked(true);
+        }
+        // Returns false so the button's own click and press handling still runs.
+        return false;
+    }
+}

@@ -52,8 +52,11 @@ public final class c
 
     // Checks whether the account has a connection to the given service
     public static void a(String service, p listener) {
-        if(!c())
+        // Not logged in: l comes back here once the login is done.
+        if(!c()) {
         	c(new l(service, listener));
+        	return;
+        }
         
         // The response is handled by m, which opens the add-connection flow if the service is not
         // among the connections.

@@ -1,0 +1,7 @@
+package com.galvera.Galvera.communication.b;
+
+// HTTP methods
+public enum e
+{
+    GET, POST
+}

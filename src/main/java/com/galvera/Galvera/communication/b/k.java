@@ -1,0 +1,6 @@
+package com.galvera.Galvera.communication.b;
+
+// Answer callback whose answer is a JSONArray
+public interface k extends m
+{
+}

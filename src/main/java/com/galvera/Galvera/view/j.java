@@ -1,0 +1,7 @@
+package com.galvera.Galvera.view;
+
+// The screens
+public enum j
+{
+    AUTH, ADD_CONNECTION
+}

@@ -121,9 +121,9 @@ public class PointListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		OfferItem item = (OfferItem)l.get(position);
 		String title = item.getTitle();
-		String tag = item.getTag();
-		String point = item.getPoint();
-		String quest = item.getQuest();
+		String tag = item.getDescription();
+		String point = item.getRewardPoint();
+		String quest = item.getActionType();
 		
 		ItemHolder holder = null;
 		

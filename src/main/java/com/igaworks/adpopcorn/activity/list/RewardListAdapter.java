@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.igaworks.adpopcorn.activity.ui.AssetBitmaps;
+import com.igaworks.adpopcorn.pluslock.common.BitmapLoader;
 import com.igaworks.adpopcorn.activity.ui.list.holder.OfferListViewHolder;
 import com.igaworks.adpopcorn.cores.common.AdStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
@@ -186,9 +186,9 @@ public class RewardListAdapter extends BaseAdapter {
 		
 		if(convertView == null) {
 			holder = new OfferListViewHolder();
-			convertView = RewardItemView.create(context);
+			convertView = ItemView.create(context);
 			
-			// Ids 0 to 9 must match those assigned inside RewardItemView.
+			// Ids 0 to 9 must match those assigned inside ItemView.
 			holder.contentLayout = (LinearLayout)convertView.findViewById(0);
 			holder.iconImage = (ImageView)convertView.findViewById(1);
 			holder.badgeImage = (ImageView)convertView.findViewById(2);
@@ -224,9 +224,9 @@ public class RewardListAdapter extends BaseAdapter {
 			holder.badgeImage.setVisibility(View.VISIBLE);
 			
 			if(isBadgeActive == 1) {
-				holder.badgeImage.setImageBitmap(AssetBitmaps.decode(context,"igaworks/adpopcorn/res/ic_new.png"));
+				holder.badgeImage.setImageBitmap(BitmapLoader.loadBitmap(context,"igaworks/adpopcorn/res/ic_new.png", 0, 0, false));
 			}else {
-				holder.badgeImage.setImageBitmap(AssetBitmaps.decode(context,"igaworks/adpopcorn/res/ic_hot.png"));
+				holder.badgeImage.setImageBitmap(BitmapLoader.loadBitmap(context,"igaworks/adpopcorn/res/ic_hot.png", 0, 0, false));
 			}
 		}
 		
@@ -283,7 +283,7 @@ public class RewardListAdapter extends BaseAdapter {
 		}
 		
 		// The image is requested at the same scaled 128 size as the icon layout.
-		ImageLoader.load(imagePath, holder.iconImage, (int)(128 * horizontalScale), (int)(128 * horizontalScale), false);
+		ImageLoader.loadImage(imagePath, holder.iconImage, (int)(128 * horizontalScale), (int)(128 * horizontalScale), false);
 		// A reference is added on every call, including recycled views, so the same view can
 		// appear in the list many times.
 		viewRefs.add(new WeakReference(convertView));

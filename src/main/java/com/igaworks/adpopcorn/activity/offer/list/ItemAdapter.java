@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.igaworks.adpopcorn.activity.offer.AssetBitmaps;
+import com.igaworks.adpopcorn.pluslock.common.BitmapLoader;
 import com.igaworks.adpopcorn.activity.offer.list.holder.OfferViewHolder;
 import com.igaworks.adpopcorn.cores.common.AdStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
@@ -170,7 +170,7 @@ public class ItemAdapter extends BaseAdapter {
 		OfferItem offerData = (OfferItem) this.items.get(position);
 
 		String image = offerData.getImageUrl();
-		String reward = offerData.getName();
+		String reward = offerData.getTitle();
 		String point = offerData.getRewardPoint();
 		int adult = offerData.getType();
 		String advId = offerData.getAdvId();
@@ -245,7 +245,7 @@ public class ItemAdapter extends BaseAdapter {
 		// Only type 16 shows the play icon. Every other type hides the overlay.
 		if(adult == 16) {
 			holder.overlayIcon.setVisibility(View.VISIBLE);
-			holder.overlayIcon.setImageBitmap(AssetBitmaps.load(this.context, "igaworks/adpopcorn/res/ic_play.png"));
+			holder.overlayIcon.setImageBitmap(BitmapLoader.loadBitmap(this.context, "igaworks/adpopcorn/res/ic_play.png", 0, 0, false));
 		} else {
 			holder.overlayIcon.setVisibility(View.GONE);
 		}

@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.igaworks.adpopcorn.activity.ui.offer.holder.ItemHolder;
+import com.igaworks.adpopcorn.activity.ui.list.holder.ItemHolder;
 import com.igaworks.adpopcorn.cores.common.AdStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.model.OfferItem;
@@ -123,7 +123,7 @@ public class OfferAdapter extends BaseAdapter
 		String title = item.getTitle();
 
 		String description = item.getDescription();
-		String reward = item.getReward();
+		String reward = item.getRewardPoint();
 		String actionType = item.getActionType();
 		
 		ItemHolder holder;
@@ -135,11 +135,11 @@ public class OfferAdapter extends BaseAdapter
 			holder = new ItemHolder();
 			
 			convertView = OfferItemView.create(this.context, item, this.settings);
-			holder.layout = (LinearLayout)convertView.findViewById(0);
-			holder.titleView = (TextView)convertView.findViewById(2);
-			holder.descriptionView = (TextView)convertView.findViewById(3);
-			holder.rewardView = (TextView)convertView.findViewById(4);
-			holder.actionView = (TextView)convertView.findViewById(5);
+			holder.contentLayout = (LinearLayout)convertView.findViewById(0);
+			holder.titleText = (TextView)convertView.findViewById(2);
+			holder.tagText = (TextView)convertView.findViewById(3);
+			holder.pointText = (TextView)convertView.findViewById(4);
+			holder.questionButton = (TextView)convertView.findViewById(5);
 			holder.view = convertView;
 			holder.position = position;
 			convertView.setTag(holder);
@@ -150,25 +150,25 @@ public class OfferAdapter extends BaseAdapter
 			holder = (ItemHolder) convertView.getTag();
 		}
 		
-		holder.layout.setBackgroundColor(Color.parseColor("#ffffff"));
-		styleText(holder.titleView, title, 32, Color.parseColor(this.textColor), null, Typeface.NORMAL, true, TruncateAt.END, true);
+		holder.contentLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+		styleText(holder.titleText, title, 32, Color.parseColor(this.textColor), null, Typeface.NORMAL, true, TruncateAt.END, true);
 		
 		// Any action type other than "1" takes the grey secondary-action style. A null action type
 		// throws here.
 		boolean isInstalled = !actionType.equals("1") ? true : false;
 		if(isInstalled)
 		{
-			styleText(holder.descriptionView, description, 24, Color.parseColor("#222c23"), null, Typeface.NORMAL, true, TruncateAt.END, false);
-			styleText(holder.rewardView, "+ " + reward, 26, Color.parseColor(rewardColor), null, Typeface.NORMAL, true, TruncateAt.END, true);
-			styleText(holder.actionView, settings.secondaryActionText, 26, Color.parseColor("#939394"), null, Typeface.NORMAL, true, TruncateAt.END, true);
-			holder.actionView.setBackgroundDrawable(greyBackground);
+			styleText(holder.tagText, description, 24, Color.parseColor("#222c23"), null, Typeface.NORMAL, true, TruncateAt.END, false);
+			styleText(holder.pointText, "+ " + reward, 26, Color.parseColor(rewardColor), null, Typeface.NORMAL, true, TruncateAt.END, true);
+			styleText(holder.questionButton, settings.inactiveQuestLabel, 26, Color.parseColor("#939394"), null, Typeface.NORMAL, true, TruncateAt.END, true);
+			holder.questionButton.setBackgroundDrawable(greyBackground);
 		}
 		else
 		{
-			styleText(holder.descriptionView, description, 24, Color.parseColor("#222c23"), null, Typeface.NORMAL, true, TruncateAt.END, false);
-			styleText(holder.rewardView, "+ " + reward, 26, Color.parseColor(rewardColor), null, Typeface.NORMAL, true, TruncateAt.END, true);
-			styleText(holder.actionView, settings.primaryActionText, 26, Color.parseColor("#007aff"), null, Typeface.NORMAL, true, TruncateAt.END, true);
-			holder.actionView.setBackgroundDrawable(blueBackground);
+			styleText(holder.tagText, description, 24, Color.parseColor("#222c23"), null, Typeface.NORMAL, true, TruncateAt.END, false);
+			styleText(holder.pointText, "+ " + reward, 26, Color.parseColor(rewardColor), null, Typeface.NORMAL, true, TruncateAt.END, true);
+			styleText(holder.questionButton, settings.activeQuestLabel, 26, Color.parseColor("#007aff"), null, Typeface.NORMAL, true, TruncateAt.END, true);
+			holder.questionButton.setBackgroundDrawable(blueBackground);
 		}
 		
 		return convertView;

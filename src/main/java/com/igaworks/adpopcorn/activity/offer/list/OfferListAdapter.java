@@ -16,8 +16,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.igaworks.adpopcorn.activity.ui.AssetBitmaps;
-import com.igaworks.adpopcorn.activity.ui.offer.holder.OfferListViewHolder;
+import com.igaworks.adpopcorn.pluslock.common.BitmapLoader;
+import com.igaworks.adpopcorn.activity.list.ItemView;
+import com.igaworks.adpopcorn.activity.ui.list.holder.OfferListViewHolder;
 import com.igaworks.adpopcorn.cores.common.AdStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.common.ImageLoader;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for reward offers. It builds OfferListItemView rows, with badge, promo banner, reward
+ * Adapter for reward offers. It builds ItemView rows, with badge, promo banner, reward
  * line and detail text chosen per item.
  */
 public class OfferListAdapter extends BaseAdapter
@@ -149,35 +150,35 @@ public class OfferListAdapter extends BaseAdapter
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		RewardItem item = (RewardItem) this.items.get(position);
-		String iconUrl = item.getIconUrl();
+		String iconUrl = item.getImagePath();
 		String title = item.getTitle();
 		String description = item.getDescription();
-		String action = item.getAction();
+		String action = item.getLimitTime();
 		// Only 0 and 1 are distinct here; any other value shows the "hot" badge.
 		int badgeType = item.getBadgeType(); // 0 none, 1 new, otherwise hot
-		boolean isPromo = item.isPromo();
-		int type = item.getType();
-		String amount = item.getAmount();
-		int id = item.getDetailType();
+		boolean isPromo = item.isRewardActive();
+		int type = item.getLinkType();
+		String amount = item.getLinkValue();
+		int id = item.getPeriodType();
 		
 		OfferListViewHolder holder;
 		
-		// The ids 0–9 looked up here must match the ids assigned inside OfferListItemView.
+		// The ids 0–9 looked up here must match the ids assigned inside ItemView.
 		if(convertView == null)
 		{
 			holder = new OfferListViewHolder();
 			
-			convertView = OfferListItemView.create(this.context);
-			holder.root = (LinearLayout)convertView.findViewById(0);
-			holder.icon = (ImageView)convertView.findViewById(1);
-			holder.badgeIcon = (ImageView)convertView.findViewById(2);
-			holder.textBlock = (LinearLayout)convertView.findViewById(3);
-			holder.titleView = (TextView)convertView.findViewById(4);
-			holder.descriptionView = (TextView)convertView.findViewById(5);
-			holder.rewardView = (TextView)convertView.findViewById(6);
-			holder.rewardRow = (LinearLayout)convertView.findViewById(7);
-			holder.bannerView = (TextView)convertView.findViewById(8);
-			holder.detailView = (TextView)convertView.findViewById(9);
+			convertView = ItemView.create(this.context);
+			holder.contentLayout = (LinearLayout)convertView.findViewById(0);
+			holder.iconImage = (ImageView)convertView.findViewById(1);
+			holder.badgeImage = (ImageView)convertView.findViewById(2);
+			holder.textLayout = (LinearLayout)convertView.findViewById(3);
+			holder.titleText = (TextView)convertView.findViewById(4);
+			holder.descriptionText = (TextView)convertView.findViewById(5);
+			holder.linkText = (TextView)convertView.findViewById(6);
+			holder.labelLayout = (LinearLayout)convertView.findViewById(7);
+			holder.rewardLabel = (TextView)convertView.findViewById(8);
+			holder.periodText = (TextView)convertView.findViewById(9);
 			holder.view = convertView;
 			holder.position = position;
 			convertView.setTag(holder);
@@ -187,7 +188,7 @@ public class OfferListAdapter extends BaseAdapter
 			holder = (OfferListViewHolder) convertView.getTag();
 		}
 		
-		holder.root.setBackgroundColor(Color.WHITE);
+		holder.contentLayout.setBackgroundColor(Color.WHITE);
 		
 		// The layout params are rebuilt on every bind because a recycled row may have come from
 		// the other badge state. With a badge, the icon moves down 6 units.
@@ -195,70 +196,70 @@ public class OfferListAdapter extends BaseAdapter
 		{
 			FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams((int)(128 * this.widthScale), (int)(128 * this.widthScale));
 			mLayoutParams.leftMargin = (int)(12 * this.widthScale);
-			holder.icon.setLayoutParams(mLayoutParams);
-			holder.badgeIcon.setVisibility(ImageView.INVISIBLE);
+			holder.iconImage.setLayoutParams(mLayoutParams);
+			holder.badgeImage.setVisibility(ImageView.INVISIBLE);
 		}
 		else
 		{
 			FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams((int)(128 * this.widthScale), (int)(128 * this.widthScale));
 			mLayoutParams.leftMargin = (int)(12 * this.widthScale);
 			mLayoutParams.topMargin = (int)(6 * this.heightScale);
-			holder.icon.setLayoutParams(mLayoutParams);
+			holder.iconImage.setLayoutParams(mLayoutParams);
 			
-			holder.badgeIcon.setVisibility(ImageView.VISIBLE);
+			holder.badgeImage.setVisibility(ImageView.VISIBLE);
 			if(badgeType == 1)
-				holder.badgeIcon.setImageBitmap(AssetBitmaps.getBitmap(this.context, "igaworks/adpopcorn/res/ic_new.png"));
+				holder.badgeImage.setImageBitmap(BitmapLoader.loadBitmap(this.context, "igaworks/adpopcorn/res/ic_new.png", 0, 0, false));
 			else
-				holder.badgeIcon.setImageBitmap(AssetBitmaps.getBitmap(this.context, "igaworks/adpopcorn/res/ic_hot.png"));
+				holder.badgeImage.setImageBitmap(BitmapLoader.loadBitmap(this.context, "igaworks/adpopcorn/res/ic_hot.png", 0, 0, false));
 		}
 		
 		// GONE rather than INVISIBLE, so a non-promo row gives no space to the banner.
 		if(isPromo)
 		{
-			holder.bannerView.setVisibility(TextView.VISIBLE);
-			styleText(holder.bannerView, settings.promoBadgeText, 18, 0, Color.parseColor("#ffffff"), null, Typeface.NORMAL, false, TruncateAt.END, true);
-			holder.bannerView.setBackgroundDrawable(badgeBackground);
+			holder.rewardLabel.setVisibility(TextView.VISIBLE);
+			styleText(holder.rewardLabel, settings.rewardActiveLabel, 18, 0, Color.parseColor("#ffffff"), null, Typeface.NORMAL, false, TruncateAt.END, true);
+			holder.rewardLabel.setBackgroundDrawable(badgeBackground);
 		}
 		else
 		{
-			holder.bannerView.setVisibility(TextView.GONE);
+			holder.rewardLabel.setVisibility(TextView.GONE);
 		}
 		
-		styleText(holder.titleView, title, 32, 0, Color.parseColor(this.textColor), null, Typeface.NORMAL, true, TruncateAt.END, true);
-		styleText(holder.descriptionView, description, 24, 0, Color.parseColor("#444848"), null, Typeface.NORMAL, true, TruncateAt.END, false);
+		styleText(holder.titleText, title, 32, 0, Color.parseColor(this.textColor), null, Typeface.NORMAL, true, TruncateAt.END, true);
+		styleText(holder.descriptionText, description, 24, 0, Color.parseColor("#444848"), null, Typeface.NORMAL, true, TruncateAt.END, false);
 		
 		String htmlUrl = action;
 		if(type == 1)
 		{			
 			// The plain text is cleared first so that styleText applies size and colour. The HTML
 			// span then colours only the amount with the highlight colour.
-			styleText(holder.rewardView, "", 24, 0, Color.parseColor(this.rewardColor), null, Typeface.NORMAL, true, TruncateAt.END, false);
-			holder.rewardView.setText(Html.fromHtml(settings.firstTypeRewardLabel + " " + "<font color=" + this.highlightColor + ">" + amount + "</font>"));
+			styleText(holder.linkText, "", 24, 0, Color.parseColor(this.rewardColor), null, Typeface.NORMAL, true, TruncateAt.END, false);
+			holder.linkText.setText(Html.fromHtml(settings.packageLinkLabel + " " + "<font color=" + this.highlightColor + ">" + amount + "</font>"));
 		}
 		else if(type == 2)
 		{
-			styleText(holder.rewardView, "", 24, 0, Color.parseColor(this.rewardColor), null, Typeface.NORMAL, true, TruncateAt.END, false);
-			holder.rewardView.setText(Html.fromHtml(settings.secondTypeRewardLabel + " " + "<font color=" + this.highlightColor + ">" + amount + "</font>"));
+			styleText(holder.linkText, "", 24, 0, Color.parseColor(this.rewardColor), null, Typeface.NORMAL, true, TruncateAt.END, false);
+			holder.linkText.setText(Html.fromHtml(settings.webLinkLabel + " " + "<font color=" + this.highlightColor + ">" + amount + "</font>"));
 		}
 		
 		// The detail text spans two lines, a label and then the action string, so singleLine is
 		// false here.
-		styleText(holder.detailView, "", 24, 0, Color.parseColor(this.rewardColor), null, Typeface.NORMAL, false, TruncateAt.END, true);
+		styleText(holder.periodText, "", 24, 0, Color.parseColor(this.rewardColor), null, Typeface.NORMAL, false, TruncateAt.END, true);
 		// Detail types 0–3 pick their own label, and any other value falls back to the default
 		// label.
 		if(id == 0)
-			holder.detailView.setText(settings.defaultDetailLabel + "\n" + htmlUrl);
+			holder.periodText.setText(settings.oneTimeRewardLabel + "\n" + htmlUrl);
 		else if(id == 1)
-			holder.detailView.setText(settings.secondDetailLabel + "\n" + htmlUrl);
+			holder.periodText.setText(settings.dailyRewardLabel + "\n" + htmlUrl);
 		else if(id == 2)
-			holder.detailView.setText(settings.thirdDetailLabel + "\n" + htmlUrl);
+			holder.periodText.setText(settings.weeklyRewardLabel + "\n" + htmlUrl);
 		else if(id == 3)
-			holder.detailView.setText(settings.fourthDetailLabel + "\n" + htmlUrl);
+			holder.periodText.setText(settings.monthlyRewardLabel + "\n" + htmlUrl);
 		else
-			holder.detailView.setText(settings.defaultDetailLabel + "\n" + htmlUrl);
+			holder.periodText.setText(settings.oneTimeRewardLabel + "\n" + htmlUrl);
 		
 		// The icon is requested at 128 units on both sides, scaled by width, so it stays square.
-		ImageLoader.loadImage(iconUrl, holder.icon, (int)(128 * this.widthScale), (int)(128 * this.widthScale), false);
+		ImageLoader.loadImage(iconUrl, holder.iconImage, (int)(128 * this.widthScale), (int)(128 * this.widthScale), false);
 		
 		this.weakViews.add(new WeakReference(convertView));
 		

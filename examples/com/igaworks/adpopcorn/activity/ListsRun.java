@@ -26,10 +26,9 @@ import com.igaworks.adpopcorn.cores.model.OfferInfo;
 import com.igaworks.adpopcorn.cores.model.OfferItem;
 import com.igaworks.adpopcorn.cores.model.RewardItem;
 import com.igaworks.adpopcorn.pluslock.common.BitmapLoader;
-import com.sun.net.httpserver.HttpServer;
+import com.igaworks.server.AdServer;
 
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 
@@ -47,16 +46,11 @@ public class ListsRun {
     public void run() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         DisplayUtils.init(activity);
-        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        images.createContext("/", exchange -> {
-            byte[] png;
-            try (InputStream in = activity.getAssets().open("igaworks/adpopcorn/res/ic_play.png")) { png = in.readAllBytes(); }
-            exchange.sendResponseHeaders(200, png.length);
-            exchange.getResponseBody().write(png);
-            exchange.close();
-        });
-        images.start();
-        String icon = "http://127.0.0.1:" + images.getAddress().getPort() + "/icon.png";
+        AdServer images = new AdServer();
+        try (InputStream in = activity.getAssets().open("igaworks/adpopcorn/res/ic_play.png")) {
+            images.putImage("/icon.png", in.readAllBytes());
+        }
+        String icon = images.url() + "/icon.png";
         AdStrings strings = new AdStrings();
 
         List<OfferItem> offers = Arrays.asList(offer("Puzzle Quest", "Install and open", "500", "1", icon, 16, "adv-1"),
@@ -78,7 +72,7 @@ public class ListsRun {
         info.setTitle("3 offers");
         info.setDescription("Earn up to 1700 points");
         show("SummaryAdapter", new SummaryAdapter(activity, Arrays.asList(info), strings));
-        images.stop(0);
+        images.stop();
     }
 
     static OfferItem offer(String title, String description, String point, String actionType, String image, int type, String advId) {

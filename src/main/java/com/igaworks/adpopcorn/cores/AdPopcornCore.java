@@ -417,10 +417,11 @@ public class AdPopcornCore implements AdPopcornParameter{
 	}
 
 	/**
-	 * Always returns the fixed endpoint; the apiUrl field is overwritten on every call.
+	 * Returns the campaign list endpoint at the ad server that AdPopcornConfig.serverUrl names (the
+	 * fixed address when it is not set); the apiUrl field is overwritten on every call.
 	 */
 	public String getApiUrl() {
-		apiUrl = "https://api.offers.example/ap/v3/sdk/media/mediaservice.svc/OffersBEQ";
+		apiUrl = AdPopcornConfig.address("https://api.offers.example/ap/v3/sdk/media/mediaservice.svc/OffersBEQ");
 		return apiUrl;
 	}
 	

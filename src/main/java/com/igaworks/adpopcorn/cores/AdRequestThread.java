@@ -57,15 +57,15 @@ class AdRequestThread extends Thread {
 			owner.prepareRequest();
 			this.query = queryParam;
 			if (AdPopcornConfig.useStaging)
-				this.url = "http://staging.adpopcorn.com/ap/v3/sdk/media/mediaservice.svc/AppointedCampaignBEQ";
+				this.url = AdPopcornConfig.address("http://staging.adpopcorn.com/ap/v3/sdk/media/mediaservice.svc/AppointedCampaignBEQ");
 			else
-				this.url = "http://api.adpopcorn.com/ap/v3/sdk/media/mediaservice.svc/AppointedCampaignBEQ";
+				this.url = AdPopcornConfig.address("http://api.adpopcorn.com/ap/v3/sdk/media/mediaservice.svc/AppointedCampaignBEQ");
 		} else if (requestType == 23) {
 			owner.prepareRequest();
 			if (AdPopcornConfig.useStaging)
-				this.url = "http://staging.adpopcorn.com/ap/v3/sdk/media/mediaservice.svc/InhousePromotingOffersBEQ?q=";
+				this.url = AdPopcornConfig.address("http://staging.adpopcorn.com/ap/v3/sdk/media/mediaservice.svc/InhousePromotingOffersBEQ?q=");
 			else
-				this.url = "http://api.adpopcorn.com/ap/v3/sdk/media/mediaservice.svc/InhousePromotingOffersBEQ?q=";
+				this.url = AdPopcornConfig.address("http://api.adpopcorn.com/ap/v3/sdk/media/mediaservice.svc/InhousePromotingOffersBEQ?q=");
 		}
 
 		retryCount = 0;

@@ -30,10 +30,9 @@ import com.igaworks.adpopcorn.cores.model.OfferItem;
 import com.igaworks.adpopcorn.cores.model.RewardItem;
 import com.igaworks.adpopcorn.pluslock.common.BitmapLoader;
 import com.igaworks.adpopcorn.style.AdPOPcornStyler;
-import com.sun.net.httpserver.HttpServer;
+import com.igaworks.server.AdServer;
 
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -122,19 +121,14 @@ public class ListAdaptersTest {
 
     @Test
     public void rewardListChoosesBadgeLabelLinkAndPeriodAndRecyclesItsRows() throws Exception {
-        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        images.createContext("/", exchange -> {
-            byte[] png;
-            try (InputStream in = activity.getAssets().open("igaworks/adpopcorn/res/ic_hot.png")) { png = in.readAllBytes(); }
-            exchange.sendResponseHeaders(200, png.length);
-            exchange.getResponseBody().write(png);
-            exchange.close();
-        });
-        images.start();
+        AdServer images = new AdServer();
+        try (InputStream in = activity.getAssets().open("igaworks/adpopcorn/res/ic_hot.png")) {
+            images.putImage("/icon.png", in.readAllBytes());
+        }
         List<RewardItem> items = new ArrayList<RewardItem>();
         int[][] cases = {{0, 1, 0}, {1, 2, 1}, {2, 1, 2}, {2, 1, 3}, {1, 1, 7}};
         for (int[] c : cases) items.add(reward(c[0], c[0] == 1, c[1], c[2]));
-        items.get(0).setImagePath("http://127.0.0.1:" + images.getAddress().getPort() + "/icon.png");
+        items.get(0).setImagePath(images.url() + "/icon.png");
         RewardListAdapter adapter = new RewardListAdapter(activity, 0, items, strings);
         List<View> rows = new ArrayList<View>();
         for (int i = 0; i < items.size(); i++) rows.add(adapter.getView(i, null, parent));
@@ -158,7 +152,7 @@ public class ListAdaptersTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals((int) (128 * DisplayUtils.getWidthScale()), ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
-        images.stop(0);
+        images.stop();
 
         adapter.recycle();
         assertNull(icon.getDrawable());

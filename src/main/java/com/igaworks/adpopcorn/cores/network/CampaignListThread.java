@@ -35,7 +35,7 @@ public class CampaignListThread extends Thread {
 	boolean timedOut = false;
 	int pageIndex;
 	private String queryParam;
-	com.igaworks.adpopcorn.cores.common.Logger logger = new com.igaworks.adpopcorn.cores.common.Logger();
+	com.igaworks.adpopcorn.cores.common.LogHelper logger = new com.igaworks.adpopcorn.cores.common.LogHelper();
 
 	boolean awaitingAdId = true;
 	int retryCount = 0;

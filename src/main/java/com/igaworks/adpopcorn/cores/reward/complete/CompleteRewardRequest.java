@@ -2,6 +2,7 @@ package com.igaworks.adpopcorn.cores.reward.complete;
 
 import android.content.Context;
 
+import com.igaworks.adpopcorn.cores.AdPopcornConfig;
 import com.igaworks.adpopcorn.cores.common.APUpdateLog;
 import com.igaworks.adpopcorn.cores.common.RequestSigner;
 import com.igaworks.util.IgawBase64;
@@ -22,7 +23,7 @@ public class CompleteRewardRequest {
 
 
     protected String getEndpoint() {
-        return "https://api.adpopcorn.com/ap/v3/sdk/media/mediaservice.svc/CompletePendingClientReward?q=";
+        return AdPopcornConfig.address("https://api.adpopcorn.com/ap/v3/sdk/media/mediaservice.svc/CompletePendingClientReward?q=");
     }
 
 

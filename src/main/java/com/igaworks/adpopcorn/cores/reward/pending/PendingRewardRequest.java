@@ -2,6 +2,7 @@ package com.igaworks.adpopcorn.cores.reward.pending;
 
 import android.content.Context;
 
+import com.igaworks.adpopcorn.cores.AdPopcornConfig;
 import com.igaworks.adpopcorn.cores.request.RequestContext;
 import com.igaworks.adpopcorn.cores.common.APUpdateLog;
 import com.igaworks.adpopcorn.cores.common.RequestSigner;
@@ -31,7 +32,7 @@ public class PendingRewardRequest {
      * @return string URL of pending reward request
      */
     protected String getRequestUrl() {
-        return "https://api.adpopcorn.com/ap/v3/sdk/media/mediaservice.svc/GetPendingClientReward?q=";
+        return AdPopcornConfig.address("https://api.adpopcorn.com/ap/v3/sdk/media/mediaservice.svc/GetPendingClientReward?q=");
     }
 
     /**

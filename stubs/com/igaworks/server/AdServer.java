@@ -1,6 +1,7 @@
 // Stand-in for the adPOPcorn ad server (not to be had here): a small local HTTP server on 127.0.0.1
 // answering the SDK's requests from its own in-memory media keys, campaigns and pending rewards, and
-// serving the images put into it. AdPopcornConfig.serverUrl points the SDK at it.
+// serving the images put into it; and PlusLock's requests (activation, reward history, lock-screen
+// contents, app details, video rewards). AdPopcornConfig.serverUrl points the SDK at it.
 package com.igaworks.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,6 +27,7 @@ import org.json.JSONObject;
 
 public class AdServer {
     static final String SERVICE = "/ap/v3/sdk/media/mediaservice.svc/";
+    static final String PLUSLOCK = "/ap/v3/sdk/pluslock/";
     static final int PAGE_SIZE = 10;
 
     final HttpServer server;
@@ -33,6 +35,12 @@ public class AdServer {
     final List<JSONObject> campaigns = new ArrayList<JSONObject>();
     final Map<String, List<JSONObject>> pendingRewards = new HashMap<String, List<JSONObject>>();
     final Map<String, byte[]> images = new HashMap<String, byte[]>();
+    final List<JSONObject> lockContents = new ArrayList<JSONObject>();
+    final Map<String, JSONObject> appDetails = new HashMap<String, JSONObject>();
+    final Map<String, Integer> points = new HashMap<String, Integer>();
+    final List<String> rewardedVideos = new ArrayList<String>();
+    /** PlusLock's test mode, as activation answers it. */
+    public boolean testMode;
     /** The decoded query of each request, in order. */
     public final List<Map<String, String>> received = new ArrayList<Map<String, String>>();
 
@@ -64,6 +72,20 @@ public class AdServer {
         pendingRewards.computeIfAbsent(usn, k -> new ArrayList<JSONObject>()).add(reward);
     }
 
+    /** A lock-screen content: ContentsKey, ImageURL, RedirectURL, RewardCampaignInfo {Type, PackageName, Auth, ...}. */
+    public synchronized void addLockContent(JSONObject content) {
+        lockContents.add(content);
+    }
+
+    /** The details of a content's app: Name, Desc, VideoURL, IconImageURL, ADType, ... */
+    public synchronized void putAppDetail(String contentsKey, JSONObject detail) {
+        appDetails.put(contentsKey, detail);
+    }
+
+    public synchronized void addPoints(String usn, int amount) {
+        points.merge(usn, amount, Integer::sum);
+    }
+
     public synchronized void putImage(String path, byte[] png) {
         images.put(path, png);
     }
@@ -79,6 +101,10 @@ public class AdServer {
             return;
         }
         try {
+            if (path.startsWith(PLUSLOCK)) {
+                send(exchange, 200, plusLock(path.substring(PLUSLOCK.length()), form(exchange)).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Map<String, String> q = decode(form(exchange).get("q"));
             received.add(q);
             String call = path.startsWith(SERVICE) ? path.substring(SERVICE.length()) : path;
@@ -118,6 +144,32 @@ public class AdServer {
         } catch (Exception e) {
             send(exchange, 400, ("{\"Result\":false,\"ResultMsg\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    String plusLock(String call, Map<String, String> p) throws Exception {
+        if (call.equals("CheckVideoReward")) {
+            for (JSONObject content : lockContents) {
+                String key = content.optString("ContentsKey");
+                if (!key.equals(p.get("authkey"))) continue;
+                String auth = new JSONObject(content.optString("RewardCampaignInfo", "{}")).optString("Auth");
+                if (!hmacMd5(auth, key).equals(p.get("sign"))) return result(false, 300, "invalid signature").toString();
+                if (rewardedVideos.contains(key)) return result(false, 999, "daily reward cap reached").toString();
+                rewardedVideos.add(key);
+                return result(true, 2000, "rewarded").toString();
+            }
+            return result(false, 404, "no such content").toString();
+        }
+        if (!secrets.containsKey(p.get("media_key"))) return result(false, 100, "unknown media key").toString();
+        String usn = p.get("usn");
+        if (call.equals("Activate")) return result(true, 1, "success").put("IsTest", testMode).toString();
+        if (call.equals("GetRewardHistory")) {
+            int point = points.getOrDefault(usn, 0);
+            return result(true, 1, "success").put("Point", String.valueOf(point)).put("Unit", "P")
+                    .put("Gauge", point % 100).put("HasGauge", true).toString();
+        }
+        if (call.equals("GetContents")) return new JSONArray(lockContents).toString();
+        if (call.equals("GetAppDetail") && appDetails.containsKey(p.get("contents_key"))) return appDetails.get(p.get("contents_key")).toString();
+        return result(false, 404, "not found").toString();
     }
 
     static JSONObject result(boolean ok, int code, String message) throws JSONException {

@@ -44,7 +44,7 @@ import com.igaworks.adpopcorn.pluslock.image.ImageLoader;
 import com.igaworks.adpopcorn.pluslock.model.ResultModel;
 import com.igaworks.adpopcorn.pluslock.net.ApiRequester;
 import com.igaworks.adpopcorn.pluslock.net.ResponseListener;
-import com.igaworks.adpopcorn.pluslock.parser.ResultParser;
+import com.igaworks.adpopcorn.pluslock.converter.ResultParser;
 import com.igaworks.adpopcorn.pluslock.video.VideoPlayerView;
 
 import java.util.ArrayList;
@@ -237,7 +237,7 @@ public class PlusLockRewardAdActivity extends Activity implements
 		// pluslock 이미지 설정
 		logoImage = new ImageView(context);
 		Bitmap pluslockLogo = BitmapLoader.loadBitmap(this,
-				BitmapKeys.pluslockLogo, (int) (127 * widthScale),
+				BitmapKeys.videoLogoImage, (int) (127 * widthScale),
 				(int) (44 * heightScale), false);
 		if (pluslockLogo != null) {
 			logoImage.setImageBitmap(pluslockLogo);
@@ -363,7 +363,7 @@ public class PlusLockRewardAdActivity extends Activity implements
 		leftIconButton.setLayoutParams(leftLp);
 
 		Bitmap pluslockLogo = BitmapLoader.loadBitmap(this,
-				BitmapKeys.leftIcon, (int) (44 * widthScale),
+				BitmapKeys.replayIcon, (int) (44 * widthScale),
 				(int) (44 * widthScale), false);
 		if (pluslockLogo != null) {
 			leftIconButton.setImageBitmap(pluslockLogo);
@@ -384,7 +384,7 @@ public class PlusLockRewardAdActivity extends Activity implements
 		rightIconButton.setLayoutParams(rightLp);
 
 		Bitmap rightRewardImage = BitmapLoader.loadBitmap(this,
-				BitmapKeys.rightIcon,
+				BitmapKeys.closeVideoIcon,
 				(int) (44 * widthScale), (int) (44 * widthScale), false);
 		if (rightRewardImage != null) {
 			rightIconButton.setImageBitmap(rightRewardImage);
@@ -451,7 +451,7 @@ public class PlusLockRewardAdActivity extends Activity implements
 		} else if (adType == 2) {
 			setStyledText(actionText, lockConfig.learnMoreButton, 26,
 					Color.parseColor("#ffffff"));
-			downBitmap = BitmapLoader.loadBitmap(this, BitmapKeys.learnMoreIcon,
+			downBitmap = BitmapLoader.loadBitmap(this, BitmapKeys.linkIcon,
 					(int) (44 * widthScale), (int) (44 * heightScale), false);
 			ratingBar.setVisibility(View.GONE);
 		}
@@ -476,7 +476,7 @@ public class PlusLockRewardAdActivity extends Activity implements
 
 		// PlusLock 로고
 		Bitmap logoBitmap = BitmapLoader
-				.loadBitmap(this, BitmapKeys.pluslockLogo,
+				.loadBitmap(this, BitmapKeys.videoLogoImage,
 						(int) (127 * widthScale),
 						(int) (44 * heightScale), false);
 		if (logoBitmap != null) {
@@ -491,10 +491,10 @@ public class PlusLockRewardAdActivity extends Activity implements
 
 		try {
 			Bitmap noBitmap = BitmapLoader.loadBitmap(this,
-					BitmapKeys.ratingProgressStar,
+					BitmapKeys.starFullImage,
 					(int) (33 * widthScale), (int) (33 * widthScale), false);
 			Bitmap fullBitmap = BitmapLoader.loadBitmap(this,
-					BitmapKeys.ratingBackgroundStar,
+					BitmapKeys.starTransparentImage,
 					(int) (33 * widthScale), (int) (33 * widthScale), false);
 
 			Bitmap emptyBitmap = null;
@@ -600,10 +600,13 @@ public class PlusLockRewardAdActivity extends Activity implements
 			updateViewVisibility(false);
 
 			videoView.start();
+			// The countdown starts from the video's length; the timer's first tick shows it.
+			playbackSeconds = videoView.getDuration() / 1000 + 1;
+			countdownText.setVisibility(View.VISIBLE);
 			startProgressTimer();
 
 			// 비디오 재생 시작 노티
-			TrackingManager.trackEvent("pl_start_video", "");
+			TrackingManager.sendCustomEvent("pl_start_video", "");
 
 		} catch (Exception e) {
 		}
@@ -651,7 +654,7 @@ public class PlusLockRewardAdActivity extends Activity implements
 		dismissProgressDialog();
 		if (result != null && result.length() > 0) {
 			try {
-				ResultModel ret = ResultParser.parse(result);
+				ResultModel ret = ResultParser.parseResult(result);
 				if (ret != null) {
 
 					if (ret.isResult() == true) {
@@ -871,7 +874,7 @@ public class PlusLockRewardAdActivity extends Activity implements
 					+ landingUrl, 3);
 
 			if (isDeviceLocked()) {
-				TrackingManager.saveValue(context, "pluslock_redirect_url",
+				TrackingManager.saveData(context, "pluslock_redirect_url",
 						landingUrl);
 			} else {
 				Intent intent = new Intent(Intent.ACTION_VIEW,

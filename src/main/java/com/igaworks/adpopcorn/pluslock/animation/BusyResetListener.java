@@ -11,7 +11,7 @@ class BusyResetListener implements Animator.AnimatorListener {
     BusyResetListener(PanelTouchListener t) { touchListener = t; }
 
     @Override public void onAnimationCancel(Animator a) {}
-    @Override public void onAnimationEnd(Animator a) { touchListener.panel.busy = false; }
+    @Override public void onAnimationEnd(Animator a) { touchListener.panel.animating = false; }
     @Override public void onAnimationRepeat(Animator a) {}
     @Override public void onAnimationStart(Animator a) {}
 }

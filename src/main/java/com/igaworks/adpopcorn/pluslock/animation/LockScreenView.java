@@ -30,8 +30,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.igaworks.adpopcorn.pluslock.resource.BitmapKeys;
-import com.igaworks.adpopcorn.pluslock.resource.BitmapLoader;
+import com.igaworks.adpopcorn.pluslock.common.BitmapKeys;
+import com.igaworks.adpopcorn.pluslock.common.BitmapLoader;
 import com.igaworks.adpopcorn.pluslock.activity.PlusLockActivity;
 import com.igaworks.adpopcorn.pluslock.widget.RoundedImageView;
 
@@ -333,7 +333,7 @@ public class LockScreenView extends FrameLayout
         centerImageParams.gravity = 17;
         centerImage.setLayoutParams(centerImageParams);
         centerLayout.addView(centerImage);
-        setBackgroundImage(centerImage, BitmapKeys.centerIcon, false);
+        setBackgroundImage(centerImage, BitmapKeys.unlockGuideIcon, false);
         lockContainer.addView(centerLayout);
         lockContainer.setVisibility(View.INVISIBLE);
         addView(lockContainer);
@@ -449,7 +449,7 @@ public class LockScreenView extends FrameLayout
         dragHintParams.gravity = 81;
         dragHintParams.bottomMargin = (int) (20 * heightScale);
         dragHint.setLayoutParams(dragHintParams);
-        setBackgroundImage(dragHint, BitmapKeys.dragHint, false);
+        setBackgroundImage(dragHint, BitmapKeys.unlockArrowImage, false);
         dragHint.setVisibility(View.INVISIBLE);
         addView(dragHint);
         // Applies the right icon for the lock type, which needs rightIcon created above.
@@ -485,7 +485,7 @@ public class LockScreenView extends FrameLayout
         return zone;
     }
 
-    private void layoutKnob(int x, int y, boolean animate)
+    void layoutKnob(int x, int y, boolean animate)
     {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (146 * widthScale), (int) (146 * widthScale));
         params.gravity = 80;
@@ -513,25 +513,25 @@ public class LockScreenView extends FrameLayout
             knob.setVisibility(View.INVISIBLE);
             if (lockType == 0 || lockType == 1)
             {
-                setBackgroundImage(rightIcon, BitmapKeys.zoneDefault, false);
+                setBackgroundImage(rightIcon, BitmapKeys.linkIcon, false);
             }
             else if (lockType == 2)
             {
-                setBackgroundImage(rightIcon, BitmapKeys.zoneTwo, false);
+                setBackgroundImage(rightIcon, BitmapKeys.joinIcon, false);
             }
             else if (lockType == 6 || lockType == 7)
             {
-                setBackgroundImage(rightIcon, BitmapKeys.zoneSixAndSeven, false);
+                setBackgroundImage(rightIcon, BitmapKeys.downloadIcon, false);
             }
             else if (lockType == 16)
             {
-                setBackgroundImage(rightIcon, BitmapKeys.zoneSixteen, false);
+                setBackgroundImage(rightIcon, BitmapKeys.playIcon, false);
             }
             else
             {
-                setBackgroundImage(rightIcon, BitmapKeys.zoneDefault, false);
+                setBackgroundImage(rightIcon, BitmapKeys.linkIcon, false);
             }
-            setBackgroundImage(centerImage, BitmapKeys.centerIcon, false);
+            setBackgroundImage(centerImage, BitmapKeys.unlockGuideIcon, false);
             centerLayout.setBackgroundColor(0);
         }
         else if (state == 2)
@@ -539,25 +539,25 @@ public class LockScreenView extends FrameLayout
             knob.setVisibility(View.INVISIBLE);
             if (lockType == 0 || lockType == 1)
             {
-                setBackgroundImage(rightIcon, BitmapKeys.zoneDefault, true);
+                setBackgroundImage(rightIcon, BitmapKeys.linkIcon, true);
             }
             else if (lockType == 2)
             {
-                setBackgroundImage(rightIcon, BitmapKeys.zoneTwo, true);
+                setBackgroundImage(rightIcon, BitmapKeys.joinIcon, true);
             }
             else if (lockType == 6 || lockType == 7)
             {
-                setBackgroundImage(rightIcon, BitmapKeys.zoneSixAndSeven, true);
+                setBackgroundImage(rightIcon, BitmapKeys.downloadIcon, true);
             }
             else if (lockType == 16)
             {
-                setBackgroundImage(rightIcon, BitmapKeys.zoneSixteen, true);
+                setBackgroundImage(rightIcon, BitmapKeys.playIcon, true);
             }
             else
             {
-                setBackgroundImage(rightIcon, BitmapKeys.zoneDefault, true);
+                setBackgroundImage(rightIcon, BitmapKeys.linkIcon, true);
             }
-            setBackgroundImage(centerImage, BitmapKeys.centerIcon, false);
+            setBackgroundImage(centerImage, BitmapKeys.unlockGuideIcon, false);
             centerLayout.setBackgroundColor(0);
         }
         else if (state == 3)
@@ -565,25 +565,25 @@ public class LockScreenView extends FrameLayout
             knob.setVisibility(View.VISIBLE);
             if (lockType == 0 || lockType == 1)
             {
-                setBackgroundImage(rightIcon, BitmapKeys.zoneDefault, false);
+                setBackgroundImage(rightIcon, BitmapKeys.linkIcon, false);
             }
             else if (lockType == 2)
             {
-                setBackgroundImage(rightIcon, BitmapKeys.zoneTwo, false);
+                setBackgroundImage(rightIcon, BitmapKeys.joinIcon, false);
             }
             else if (lockType == 6 || lockType == 7)
             {
-                setBackgroundImage(rightIcon, BitmapKeys.zoneSixAndSeven, false);
+                setBackgroundImage(rightIcon, BitmapKeys.downloadIcon, false);
             }
             else if (lockType == 16)
             {
-                setBackgroundImage(rightIcon, BitmapKeys.zoneSixteen, false);
+                setBackgroundImage(rightIcon, BitmapKeys.playIcon, false);
             }
             else
             {
-                setBackgroundImage(rightIcon, BitmapKeys.zoneDefault, false);
+                setBackgroundImage(rightIcon, BitmapKeys.linkIcon, false);
             }
-            setBackgroundImage(centerImage, BitmapKeys.centerIcon, true);
+            setBackgroundImage(centerImage, BitmapKeys.unlockGuideIcon, true);
             centerLayout.setBackgroundDrawable(highlightDrawable);
         }
         else
@@ -591,25 +591,25 @@ public class LockScreenView extends FrameLayout
             knob.setVisibility(View.VISIBLE);
             if (lockType == 0 || lockType == 1)
             {
-                setBackgroundImage(rightIcon, BitmapKeys.zoneDefault, false);
+                setBackgroundImage(rightIcon, BitmapKeys.linkIcon, false);
             }
             else if (lockType == 2)
             {
-                setBackgroundImage(rightIcon, BitmapKeys.zoneTwo, false);
+                setBackgroundImage(rightIcon, BitmapKeys.joinIcon, false);
             }
             else if (lockType == 6 || lockType == 7)
             {
-                setBackgroundImage(rightIcon, BitmapKeys.zoneSixAndSeven, false);
+                setBackgroundImage(rightIcon, BitmapKeys.downloadIcon, false);
             }
             else if (lockType == 16)
             {
-                setBackgroundImage(rightIcon, BitmapKeys.zoneSixteen, false);
+                setBackgroundImage(rightIcon, BitmapKeys.playIcon, false);
             }
             else
             {
-                setBackgroundImage(rightIcon, BitmapKeys.zoneDefault, false);
+                setBackgroundImage(rightIcon, BitmapKeys.linkIcon, false);
             }
-            setBackgroundImage(centerImage, BitmapKeys.centerIcon, false);
+            setBackgroundImage(centerImage, BitmapKeys.unlockGuideIcon, false);
             centerLayout.setBackgroundColor(0);
         }
     }
@@ -665,23 +665,23 @@ public class LockScreenView extends FrameLayout
         this.lockType = lockType;
         if (this.lockType == 0 || this.lockType == 1)
         {
-            setBackgroundImage(rightIcon, BitmapKeys.zoneDefault, false);
+            setBackgroundImage(rightIcon, BitmapKeys.linkIcon, false);
         }
         else if (this.lockType == 2)
         {
-            setBackgroundImage(rightIcon, BitmapKeys.zoneTwo, false);
+            setBackgroundImage(rightIcon, BitmapKeys.joinIcon, false);
         }
         else if (this.lockType == 6 || this.lockType == 7)
         {
-            setBackgroundImage(rightIcon, BitmapKeys.zoneSixAndSeven, false);
+            setBackgroundImage(rightIcon, BitmapKeys.downloadIcon, false);
         }
         else if (this.lockType == 16)
         {
-            setBackgroundImage(rightIcon, BitmapKeys.zoneSixteen, false);
+            setBackgroundImage(rightIcon, BitmapKeys.playIcon, false);
         }
         else
         {
-            setBackgroundImage(rightIcon, BitmapKeys.zoneDefault, false);
+            setBackgroundImage(rightIcon, BitmapKeys.linkIcon, false);
         }
     }
 
@@ -734,7 +734,7 @@ public class LockScreenView extends FrameLayout
             {
                 labelView.setVisibility(View.INVISIBLE);
             }
-            setBackgroundImage(knob, BitmapKeys.knobActive, false);
+            setBackgroundImage(knob, BitmapKeys.unlockOnIcon, false);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (146 * widthScale), (int) (146 * widthScale));
             params.gravity = 80;
             params.leftMargin = (screenWidth / 2 - (int) (73 * widthScale));

@@ -15,6 +15,6 @@ class PrimaryBitmapSetter implements BitmapListener {
     @Override
     public void onBitmapLoaded(Bitmap bmp) {
         // Null means the load failed, so the old image is kept rather than cleared.
-        if (bmp != null) panel.primaryImage.setImageBitmap(bmp);
+        if (bmp != null) panel.mainCard.setImageBitmap(bmp);
     }
 }

@@ -14,14 +14,14 @@ class ScaleAnimationEndListener implements Animation.AnimationListener {
     ScaleAnimationEndListener(SlideDownRunnable r) { slideDownRunnable = r; }
 
     @Override public void onAnimationEnd(Animation a) {
-        slideDownRunnable.touchListener.panel.revealView.setVisibility(View.GONE);
+        slideDownRunnable.touchListener.panel.frontLayout.setVisibility(View.GONE);
         // Unlike the other listeners there is no null check on the activity or try block here, so
         // busy is cleared only if this succeeds.
         if (PlusLockActivity.plusLockActivity.getContents(0) != null) {
-            slideDownRunnable.touchListener.panel.applyContent(
+            slideDownRunnable.touchListener.panel.loadCardImage(
                     PlusLockActivity.plusLockActivity.getContents(0).getImage(), -1);
         }
-        slideDownRunnable.touchListener.panel.busy = false;
+        slideDownRunnable.touchListener.panel.animating = false;
     }
 
     @Override public void onAnimationRepeat(Animation a) {}

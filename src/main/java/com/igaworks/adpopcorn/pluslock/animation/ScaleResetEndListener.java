@@ -25,42 +25,42 @@ class ScaleResetEndListener implements Animator.AnimatorListener {
                 PlusLockActivity.plusLockActivity.updateAdContents(false);
                 if (PlusLockActivity.plusLockActivity.getContents(1) != null) {
                     // Slot 1 is applied to the front image before it is shown again at full size.
-                    touchListener.panel.applyContent(
+                    touchListener.panel.loadCardImage(
                             PlusLockActivity.plusLockActivity.getContents(1).getImage(), 0);
                 }
-                touchListener.panel.frontView.bringToFront();
+                touchListener.panel.contentLayout.bringToFront();
                 // The animation left the image at 95%; it is set back by hand because the next
                 // gesture expects full size.
-                touchListener.panel.primaryImage.setScaleX(1.0F);
-                touchListener.panel.primaryImage.setScaleY(1.0F);
-                touchListener.panel.shadowView.setVisibility(View.GONE);
-                touchListener.panel.revealView.setVisibility(View.GONE);
+                touchListener.panel.mainCard.setScaleX(1.0F);
+                touchListener.panel.mainCard.setScaleY(1.0F);
+                touchListener.panel.backLayout.setVisibility(View.GONE);
+                touchListener.panel.frontLayout.setVisibility(View.GONE);
                 // Neighbour slots are filled after the front view is settled; a null slot keeps
                 // its old image.
                 if (PlusLockActivity.plusLockActivity.getContents(0) != null) {
-                    touchListener.panel.applyContent(
+                    touchListener.panel.loadCardImage(
                             PlusLockActivity.plusLockActivity.getContents(0).getImage(), -1);
                 }
                 if (PlusLockActivity.plusLockActivity.getContents(2) != null) {
-                    touchListener.panel.applyContent(
+                    touchListener.panel.loadCardImage(
                             PlusLockActivity.plusLockActivity.getContents(2).getImage(), 1);
                 }
             } else {
-                touchListener.panel.frontView.bringToFront();
-                touchListener.panel.primaryImage.setScaleX(1.0F);
-                touchListener.panel.primaryImage.setScaleY(1.0F);
-                touchListener.panel.shadowView.setVisibility(View.GONE);
-                touchListener.panel.revealView.setVisibility(View.GONE);
+                touchListener.panel.contentLayout.bringToFront();
+                touchListener.panel.mainCard.setScaleX(1.0F);
+                touchListener.panel.mainCard.setScaleY(1.0F);
+                touchListener.panel.backLayout.setVisibility(View.GONE);
+                touchListener.panel.frontLayout.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
-            touchListener.panel.frontView.bringToFront();
-            touchListener.panel.primaryImage.setScaleX(1.0F);
-            touchListener.panel.primaryImage.setScaleY(1.0F);
-            touchListener.panel.shadowView.setVisibility(View.GONE);
-            touchListener.panel.revealView.setVisibility(View.GONE);
+            touchListener.panel.contentLayout.bringToFront();
+            touchListener.panel.mainCard.setScaleX(1.0F);
+            touchListener.panel.mainCard.setScaleY(1.0F);
+            touchListener.panel.backLayout.setVisibility(View.GONE);
+            touchListener.panel.frontLayout.setVisibility(View.GONE);
         }
         // Outside the try, so busy is always cleared when the scale animation ends.
-        touchListener.panel.busy = false;
+        touchListener.panel.animating = false;
     }
 
     @Override public void onAnimationRepeat(Animator a) {}

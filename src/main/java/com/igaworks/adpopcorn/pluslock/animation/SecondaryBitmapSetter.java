@@ -16,6 +16,6 @@ class SecondaryBitmapSetter implements BitmapListener {
     @Override
     public void onBitmapLoaded(Bitmap bmp) {
         // Null means the load failed, so the old image is kept rather than cleared.
-        if (bmp != null) panel.secondaryImage.setImageBitmap(bmp);
+        if (bmp != null) panel.backCard.setImageBitmap(bmp);
     }
 }

@@ -22,14 +22,14 @@ class SlideDownAnimation extends Animation {
         // it.
         if (!slideDownRunnable.touchListener.panel.animationFinished) {
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
-                    slideDownRunnable.touchListener.panel.panelWidth,
-                    slideDownRunnable.touchListener.panel.panelHeight);
+                    slideDownRunnable.touchListener.panel.cardWidth,
+                    slideDownRunnable.touchListener.panel.cardHeight);
             // Subtracting a negative distance lowers the panel; with distance -2330 at
             // interpolation 1 this adds 2330.
-            p.topMargin = -(int) (1025.0 * slideDownRunnable.touchListener.panel.density)
+            p.topMargin = -(int) (1025.0 * slideDownRunnable.touchListener.panel.heightScale)
                     + (int) slideDownRunnable.touchListener.panel.dragDistance
                     - (int) (distance * interpolation);
-            slideDownRunnable.touchListener.panel.bottomPanel.setLayoutParams(p);
+            slideDownRunnable.touchListener.panel.frontCard.setLayoutParams(p);
         }
     }
 

@@ -15,18 +15,18 @@ class SlideDownRunnable implements Runnable {
     public void run() {
         // At density 2 with a drag of +40, distance is -2050 - 320 + 40 = -2330 px.
         Animation a = new SlideDownAnimation(this,
-                -(int) (1025.0 * touchListener.panel.density) - (int) (160.0 * touchListener.panel.density)
+                -(int) (1025.0 * touchListener.panel.heightScale) - (int) (160.0 * touchListener.panel.heightScale)
                         + (int) touchListener.panel.dragDistance);
-        touchListener.panel.bottomPanel.clearAnimation();
+        touchListener.panel.frontCard.clearAnimation();
         a.setDuration(250);
-        touchListener.panel.bottomPanel.startAnimation(a);
+        touchListener.panel.frontCard.startAnimation(a);
         a.setAnimationListener(new SlideDownAnimationEndListener(this));
-        touchListener.panel.primaryImage.clearAnimation();
+        touchListener.panel.mainCard.clearAnimation();
         Animation scaleAnim = new ScaleAnimation(0.95F, 1.0F, 0.95F, 1.0F, 1, 0.5F, 1, 0.5F);
         // The 400 ms scale outlasts the 250 ms slide, so ScaleAnimationEndListener runs last and
         // clears busy.
         scaleAnim.setDuration(400);
-        touchListener.panel.primaryImage.startAnimation(scaleAnim);
+        touchListener.panel.mainCard.startAnimation(scaleAnim);
         scaleAnim.setAnimationListener(new ScaleAnimationEndListener(this));
         touchListener.panel.invalidate();
     }

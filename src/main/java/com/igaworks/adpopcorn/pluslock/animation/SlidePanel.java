@@ -53,6 +53,21 @@ public class SlidePanel extends FrameLayout {
 	
 	int touchMode = 0;
 	boolean animating = false;
+
+	// The vertical swipe that PanelTouchListener drives: where the drag goes, how far it came, and
+	// the distance past which it commits.
+	int stateRest = 0;
+	int stateUp = 1;
+	int stateDown = 2;
+	int slideTarget = stateRest;
+	int gestureIdle = 0;
+	int gestureCommitted = 1;
+	int gestureState = gestureIdle;
+	float dragDistance;
+	float upperY;
+	int baseTopMargin;
+	boolean animationFinished;
+	int slopThreshold;
 	float rotation = 0.0f;
 	int flipCount = 0;
 	boolean flipping = false;
@@ -68,6 +83,7 @@ public class SlidePanel extends FrameLayout {
 		this.cardWidth = (int)(600.0 * this.widthScale);
 		this.cardHeight = (int)(1025.0 * this.heightScale);
 		offsetY = (int)(80.0 * this.heightScale);
+		slopThreshold = (int)(100.0 * this.heightScale);
 
 		initViews();
 	}

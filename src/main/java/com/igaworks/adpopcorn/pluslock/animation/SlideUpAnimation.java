@@ -22,8 +22,8 @@ class SlideUpAnimation extends Animation {
         // layout.
         if (!slideUpRunnable.touchListener.panel.animationFinished) {
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
-                    slideUpRunnable.touchListener.panel.panelWidth,
-                    slideUpRunnable.touchListener.panel.panelHeight);
+                    slideUpRunnable.touchListener.panel.cardWidth,
+                    slideUpRunnable.touchListener.panel.cardHeight);
             // Starts at the margin reached by the drag and adds the scaled distance; at
             // interpolation 0.5 with distance -2410 that adds -1205.
             p.topMargin = slideUpRunnable.touchListener.panel.baseTopMargin
@@ -31,10 +31,10 @@ class SlideUpAnimation extends Animation {
                     + (int) (distance * interpolation);
             // Bottom margin moves the opposite way so the height stays fixed while the image
             // slides.
-            p.bottomMargin = (int) (16.0 * slideUpRunnable.touchListener.panel.density)
+            p.bottomMargin = (int) (16.0 * slideUpRunnable.touchListener.panel.heightScale)
                     - (int) slideUpRunnable.touchListener.panel.dragDistance
                     - (int) (distance * interpolation);
-            slideUpRunnable.touchListener.panel.primaryImage.setLayoutParams(p);
+            slideUpRunnable.touchListener.panel.mainCard.setLayoutParams(p);
         }
     }
 

@@ -24,46 +24,46 @@ class SlideUpAnimationEndListener implements Animation.AnimationListener {
                 // Contents are updated before being read, so the slots below hold the shifted set.
                 PlusLockActivity.plusLockActivity.updateAdContents(true);
                 LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
-                        slideUpRunnable.touchListener.panel.panelWidth,
-                        slideUpRunnable.touchListener.panel.panelHeight);
+                        slideUpRunnable.touchListener.panel.cardWidth,
+                        slideUpRunnable.touchListener.panel.cardHeight);
                 p.topMargin = slideUpRunnable.touchListener.panel.baseTopMargin;
-                p.bottomMargin = (int) (slideUpRunnable.touchListener.panel.density * 16.0);
-                slideUpRunnable.touchListener.panel.primaryImage.setLayoutParams(p);
+                p.bottomMargin = (int) (slideUpRunnable.touchListener.panel.heightScale * 16.0);
+                slideUpRunnable.touchListener.panel.mainCard.setLayoutParams(p);
                 // Brought forward again so the front view is drawn above the panels.
-                slideUpRunnable.touchListener.panel.frontView.bringToFront();
+                slideUpRunnable.touchListener.panel.contentLayout.bringToFront();
                 // Each slot is applied only when present; a null slot leaves that image as it was.
                 if (PlusLockActivity.plusLockActivity.getContents(1) != null) {
-                    slideUpRunnable.touchListener.panel.applyContent(
+                    slideUpRunnable.touchListener.panel.loadCardImage(
                             PlusLockActivity.plusLockActivity.getContents(1).getImage(), 0);
                 }
                 if (PlusLockActivity.plusLockActivity.getContents(0) != null) {
-                    slideUpRunnable.touchListener.panel.applyContent(
+                    slideUpRunnable.touchListener.panel.loadCardImage(
                             PlusLockActivity.plusLockActivity.getContents(0).getImage(), -1);
                 }
                 if (PlusLockActivity.plusLockActivity.getContents(2) != null) {
-                    slideUpRunnable.touchListener.panel.applyContent(
+                    slideUpRunnable.touchListener.panel.loadCardImage(
                             PlusLockActivity.plusLockActivity.getContents(2).getImage(), 1);
                 }
             } else {
                 LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
-                        slideUpRunnable.touchListener.panel.panelWidth,
-                        slideUpRunnable.touchListener.panel.panelHeight);
+                        slideUpRunnable.touchListener.panel.cardWidth,
+                        slideUpRunnable.touchListener.panel.cardHeight);
                 p.topMargin = slideUpRunnable.touchListener.panel.baseTopMargin;
-                p.bottomMargin = (int) (slideUpRunnable.touchListener.panel.density * 16.0);
-                slideUpRunnable.touchListener.panel.primaryImage.setLayoutParams(p);
-                slideUpRunnable.touchListener.panel.frontView.bringToFront();
+                p.bottomMargin = (int) (slideUpRunnable.touchListener.panel.heightScale * 16.0);
+                slideUpRunnable.touchListener.panel.mainCard.setLayoutParams(p);
+                slideUpRunnable.touchListener.panel.contentLayout.bringToFront();
             }
         } catch (Exception ex) {
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
-                    slideUpRunnable.touchListener.panel.panelWidth,
-                    slideUpRunnable.touchListener.panel.panelHeight);
+                    slideUpRunnable.touchListener.panel.cardWidth,
+                    slideUpRunnable.touchListener.panel.cardHeight);
             p.topMargin = slideUpRunnable.touchListener.panel.baseTopMargin;
-            p.bottomMargin = (int) (slideUpRunnable.touchListener.panel.density * 16.0);
-            slideUpRunnable.touchListener.panel.primaryImage.setLayoutParams(p);
-            slideUpRunnable.touchListener.panel.frontView.bringToFront();
+            p.bottomMargin = (int) (slideUpRunnable.touchListener.panel.heightScale * 16.0);
+            slideUpRunnable.touchListener.panel.mainCard.setLayoutParams(p);
+            slideUpRunnable.touchListener.panel.contentLayout.bringToFront();
         }
         // Cleared outside the try so touch handling always resumes, even after an exception.
-        slideUpRunnable.touchListener.panel.busy = false;
+        slideUpRunnable.touchListener.panel.animating = false;
     }
 
     @Override public void onAnimationRepeat(Animation a) {}

@@ -27,29 +27,29 @@ class SlideUpEndListener implements Animator.AnimatorListener {
                 if (PlusLockActivity.plusLockActivity.getContents(1) != null) {
                     // Slot 1 is applied to position 0 first so the front image has its new picture
                     // before it moves back.
-                    touchListener.panel.applyContent(PlusLockActivity.plusLockActivity.getContents(1).getImage(), 0);
+                    touchListener.panel.loadCardImage(PlusLockActivity.plusLockActivity.getContents(1).getImage(), 0);
                 }
                 // The front image returns to the rest Y after its image is swapped.
-                touchListener.panel.primaryImage.setY(touchListener.panel.upperY);
-                touchListener.panel.shadowView.setVisibility(View.GONE);
-                touchListener.panel.revealView.setVisibility(View.GONE);
+                touchListener.panel.mainCard.setY(touchListener.panel.upperY);
+                touchListener.panel.backLayout.setVisibility(View.GONE);
+                touchListener.panel.frontLayout.setVisibility(View.GONE);
                 // Neighbours follow: slot 0 goes to position -1 and slot 2 to position 1; a null
                 // slot leaves it unchanged.
                 if (PlusLockActivity.plusLockActivity.getContents(0) != null) {
-                    touchListener.panel.applyContent(PlusLockActivity.plusLockActivity.getContents(0).getImage(), -1);
+                    touchListener.panel.loadCardImage(PlusLockActivity.plusLockActivity.getContents(0).getImage(), -1);
                 }
                 if (PlusLockActivity.plusLockActivity.getContents(2) != null) {
-                    touchListener.panel.applyContent(PlusLockActivity.plusLockActivity.getContents(2).getImage(), 1);
+                    touchListener.panel.loadCardImage(PlusLockActivity.plusLockActivity.getContents(2).getImage(), 1);
                 }
             } else {
-                touchListener.panel.primaryImage.setY(touchListener.panel.upperY);
-                touchListener.panel.shadowView.setVisibility(View.GONE);
-                touchListener.panel.revealView.setVisibility(View.GONE);
+                touchListener.panel.mainCard.setY(touchListener.panel.upperY);
+                touchListener.panel.backLayout.setVisibility(View.GONE);
+                touchListener.panel.frontLayout.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
-            touchListener.panel.primaryImage.setY(touchListener.panel.upperY);
-            touchListener.panel.shadowView.setVisibility(View.GONE);
-            touchListener.panel.revealView.setVisibility(View.GONE);
+            touchListener.panel.mainCard.setY(touchListener.panel.upperY);
+            touchListener.panel.backLayout.setVisibility(View.GONE);
+            touchListener.panel.frontLayout.setVisibility(View.GONE);
         }
     }
 

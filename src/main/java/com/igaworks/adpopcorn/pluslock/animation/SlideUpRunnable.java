@@ -15,20 +15,20 @@ class SlideUpRunnable implements Runnable {
     public void run() {
         // At density 2 with a drag of -40, distance is -2050 - 40 - 320 = -2410 px.
         Animation a = new SlideUpAnimation(this,
-                -(int) (1025.0 * touchListener.panel.density) + (int) touchListener.panel.dragDistance
-                        - (int) (160.0 * touchListener.panel.density));
-        touchListener.panel.primaryImage.clearAnimation();
+                -(int) (1025.0 * touchListener.panel.heightScale) + (int) touchListener.panel.dragDistance
+                        - (int) (160.0 * touchListener.panel.heightScale));
+        touchListener.panel.mainCard.clearAnimation();
         a.setDuration(250);
-        touchListener.panel.primaryImage.startAnimation(a);
+        touchListener.panel.mainCard.startAnimation(a);
         // The listener is attached after start, which still works as the animation runs on later
         // frames.
         a.setAnimationListener(new SlideUpAnimationEndListener(this));
-        touchListener.panel.secondaryImage.clearAnimation();
+        touchListener.panel.backCard.clearAnimation();
         // Grows the back panel from 95% to full size around its centre; type 1 is
         // RELATIVE_TO_SELF.
         Animation scaleAnim = new ScaleAnimation(0.95F, 1.0F, 0.95F, 1.0F, 1, 0.5F, 1, 0.5F);
         scaleAnim.setDuration(250);
-        touchListener.panel.secondaryImage.startAnimation(scaleAnim);
+        touchListener.panel.backCard.startAnimation(scaleAnim);
         touchListener.panel.invalidate();
     }
 }

@@ -112,7 +112,7 @@ public class ResultParser {
 					
 					if (jsonObject.has("ImageURL") && !jsonObject.isNull("ImageURL")) {
 						
-						content.setImageUrl(jsonObject.getString("ImageURL"));
+						content.setImage(jsonObject.getString("ImageURL"));
 						
 					}
 					

@@ -24,8 +24,8 @@ class AdIdCallback implements AdvertisingIdClient.ADIDCallbackListener {
             thread.owner.adId = adInfo.getId();
             thread.owner.optOutEnabled = adInfo.isLimitAdTrackingEnabled();
             
-            TrackingManager.putString(thread.context, "pluslock_adid", thread.owner.adId);
-            TrackingManager.putBoolean(thread.context, "pluslock_optout_enabled", thread.owner.optOutEnabled);
+            TrackingManager.saveData(thread.context, "pluslock_adid", thread.owner.adId);
+            TrackingManager.saveBooleanData(thread.context, "pluslock_optout_enabled", thread.owner.optOutEnabled);
             
             // Derives usn only after adId is set, since usn falls back to it.
             thread.owner.loadUsn(thread.context);
@@ -37,9 +37,9 @@ class AdIdCallback implements AdvertisingIdClient.ADIDCallbackListener {
             try {
             	// A null result restores the stored values, which may be empty and false on first
             	// run; usn is still recomputed from them.
-            	thread.owner.adId = TrackingManager.getString(thread.context,
+            	thread.owner.adId = TrackingManager.loadData(thread.context,
     					"pluslock_adid", "");
-            	thread.owner.optOutEnabled = TrackingManager.getBoolean(thread.context,
+            	thread.owner.optOutEnabled = TrackingManager.loadBooleanData(thread.context,
     					"pluslock_optout_enabled", false);
             	
                 thread.owner.loadUsn(thread.context);

@@ -102,7 +102,7 @@ public class IdentityUtils {
     public void loadAdId(Context p_Context) {
         if (adId == null || adId.length() <= 0) {
             try{
-            	adId = TrackingManager.getString(p_Context,
+            	adId = TrackingManager.loadData(p_Context,
     					"pluslock_adid", "");    	
             	
             }catch(Exception e){
@@ -122,7 +122,7 @@ public class IdentityUtils {
     
     public void loadOptOut(Context p_Context) {
     	try{
-    		optOutEnabled = TrackingManager.getBoolean(p_Context,
+    		optOutEnabled = TrackingManager.loadBooleanData(p_Context,
     				"pluslock_optout_enabled", false);
     		
     	}catch(Exception e){

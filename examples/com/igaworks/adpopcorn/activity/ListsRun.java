@@ -126,7 +126,7 @@ public class ListsRun {
             Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
             String asset = "image " + (bitmap == null ? "?" : bitmap.getWidth() + "x" + bitmap.getHeight() + " from URL");
             for (String name : new String[] {"ic_new", "ic_hot", "ic_play"}) {
-                if (bitmap == BitmapLoader.loadBitmap(activity, "igaworks/adpopcorn/res/" + name + ".png", 0, 0, false)) asset = name;
+                if (bitmap != null && bitmap.sameAs(BitmapLoader.loadBitmap(activity, "igaworks/adpopcorn/res/" + name + ".png", 0, 0, false))) asset = name;
             }
             out.append(" <").append(asset).append(">");
         }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -134,8 +135,8 @@ public class ListAdaptersTest {
         for (int i = 0; i < items.size(); i++) rows.add(adapter.getView(i, null, parent));
 
         assertEquals(View.INVISIBLE, rows.get(0).findViewById(2).getVisibility());
-        assertSame(BitmapLoader.loadBitmap(activity, "igaworks/adpopcorn/res/ic_new.png", 0, 0, false), bitmap(rows.get(1), 2));
-        assertSame(BitmapLoader.loadBitmap(activity, "igaworks/adpopcorn/res/ic_hot.png", 0, 0, false), bitmap(rows.get(2), 2));
+        assertTrue(BitmapLoader.loadBitmap(activity, "igaworks/adpopcorn/res/ic_new.png", 0, 0, false).sameAs(bitmap(rows.get(1), 2)));
+        assertTrue(BitmapLoader.loadBitmap(activity, "igaworks/adpopcorn/res/ic_hot.png", 0, 0, false).sameAs(bitmap(rows.get(2), 2)));
         assertEquals(View.GONE, rows.get(0).findViewById(8).getVisibility());
         assertEquals(strings.rewardActiveLabel, text(rows.get(1), 8).getText().toString());
         assertEquals(strings.packageLinkLabel + " com.example", text(rows.get(0), 6).getText().toString());
@@ -159,7 +160,7 @@ public class ListAdaptersTest {
         assertNull(((ImageView) rows.get(1).findViewById(2)).getDrawable());
     }
 
-    static Object bitmap(View row, int id) {
+    static Bitmap bitmap(View row, int id) {
         return ((BitmapDrawable) ((ImageView) row.findViewById(id)).getDrawable()).getBitmap();
     }
 
@@ -183,7 +184,7 @@ public class ListAdaptersTest {
         assertEquals("", text(rows.get(1), 5).getText().toString());
         assertEquals("", text(rows.get(3), 5).getText().toString());
         assertEquals(View.VISIBLE, rows.get(0).findViewById(2).getVisibility());
-        assertSame(BitmapLoader.loadBitmap(activity, "igaworks/adpopcorn/res/ic_play.png", 0, 0, false), bitmap(rows.get(0), 2));
+        assertTrue(BitmapLoader.loadBitmap(activity, "igaworks/adpopcorn/res/ic_play.png", 0, 0, false).sameAs(bitmap(rows.get(0), 2)));
         assertEquals(View.GONE, rows.get(1).findViewById(2).getVisibility());
         assertEquals(View.VISIBLE, rows.get(3).findViewById(8).getVisibility());
         assertEquals(View.GONE, rows.get(0).findViewById(8).getVisibility());
@@ -219,7 +220,7 @@ public class ListAdaptersTest {
         assertEquals(strings.monthlyRewardLabel + "\n7 days", text(first, 9).getText().toString());
 
         View second = adapter.getView(1, first, parent);
-        assertSame(BitmapLoader.loadBitmap(activity, "igaworks/adpopcorn/res/ic_hot.png", 0, 0, false), bitmap(second, 2));
+        assertTrue(BitmapLoader.loadBitmap(activity, "igaworks/adpopcorn/res/ic_hot.png", 0, 0, false).sameAs(bitmap(second, 2)));
         assertEquals(View.GONE, second.findViewById(8).getVisibility());
         assertEquals(strings.packageLinkLabel + " com.example", text(second, 6).getText().toString());
         assertEquals(strings.oneTimeRewardLabel + "\n7 days", text(second, 9).getText().toString());

@@ -77,7 +77,12 @@ public class LockScreenRun {
         System.out.println("> knob released elsewhere, then to the centre zone");
         lock = screenOff();
         knob(lock, 0.5, 0.83);
-        System.out.println("after release elsewhere: finishing=" + lock.isFinishing());
+        System.out.println("after release elsewhere: finishing=" + lock.isFinishing() + ", knob margins " + margins(lock));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        System.out.println("second screen off -> " + describe(shadowOf(app).getNextStartedActivity()));
+        System.out.println("> swipe up");
+        swipe(lock, -1);
         knob(lock, 0.5, 0.2);
         System.out.println("after the centre zone: finishing=" + lock.isFinishing());
 
@@ -97,6 +102,11 @@ public class LockScreenRun {
         idle();
         showContents(lock);
         return lock;
+    }
+
+    static String margins(PlusLockActivity lock) {
+        android.widget.FrameLayout.LayoutParams p = (android.widget.FrameLayout.LayoutParams) ((LockScreenView) root(lock).getChildAt(1)).knob.getLayoutParams();
+        return "left " + p.leftMargin + " bottom " + p.bottomMargin;
     }
 
     static String describe(Intent intent) {
@@ -128,13 +138,13 @@ public class LockScreenRun {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    // A drag on the cards: up (-1) or down (1) by a third of the screen.
+    // A drag on the cards, through the window: up (-1) or down (1) by a third of the screen.
     void swipe(PlusLockActivity lock, int direction) throws Exception {
-        View panel = root(lock).getChildAt(0);
+        View panel = root(lock).getChildAt(0), window = lock.getWindow().getDecorView();
         float x = panel.getWidth() / 2f, y = panel.getHeight() / 2f;
-        touch(panel, MotionEvent.ACTION_DOWN, x, y);
-        for (int i = 1; i <= 4; i++) touch(panel, MotionEvent.ACTION_MOVE, x, y + direction * i * panel.getHeight() / 12f);
-        touch(panel, MotionEvent.ACTION_UP, x, y + direction * panel.getHeight() / 3f);
+        touch(window, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 4; i++) touch(window, MotionEvent.ACTION_MOVE, x, y + direction * i * panel.getHeight() / 12f);
+        touch(window, MotionEvent.ACTION_UP, x, y + direction * panel.getHeight() / 3f);
         for (int i = 0; i < 20; i++) idle();
         showContents(lock);
     }

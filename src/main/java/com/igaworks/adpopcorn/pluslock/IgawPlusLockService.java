@@ -14,14 +14,14 @@ import com.igaworks.adpopcorn.pluslock.common.TrackingManager;
 
 /**
  * Keeps running in the background: while PlusLock is activated, the screen turning off shows the
- * lock screen; the stop broadcast ends the service.
+ * lock screen (unless one is showing); the stop broadcast ends the service.
  */
 public class IgawPlusLockService extends Service {
 	private final BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-				if (TrackingManager.isActivated(context)) {
+				if (TrackingManager.isActivated(context) && (PlusLockActivity.plusLockActivity == null || PlusLockActivity.plusLockActivity.isFinishing())) {
 					startActivity(new Intent(context, PlusLockActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				}
 			} else if (PlusLockIntents.ACTION_STOP_PLUSLOCK.equals(intent.getAction())) {

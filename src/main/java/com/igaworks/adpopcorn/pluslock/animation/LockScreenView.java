@@ -1181,7 +1181,7 @@ public class LockScreenView extends FrameLayout
                                 shadowLayout.animate().alpha(0.0f);
                                 shadowLayout.animate().setDuration(300);
                                 shadowLayout.animate().setInterpolator(new LinearInterpolator());
-                                shadowLayout.animate().setListener(new ResetVisibilityListener(this));
+                                shadowLayout.animate().setListener(new com.igaworks.adpopcorn.pluslock.animation.ResetVisibilityListener(this));
                             }
                             else
                             {
@@ -1267,7 +1267,7 @@ public class LockScreenView extends FrameLayout
                         iconView.animate().y(iconStartY);
                         iconView.animate().setInterpolator(new OvershootInterpolator(3.5f));
                         iconView.animate().setDuration(300);
-                        iconView.animate().setListener(new ResetStateListener(this));
+                        iconView.animate().setListener(new com.igaworks.adpopcorn.pluslock.animation.ResetStateListener(this));
                         textLayout.clearAnimation();
                         textLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                         textLayout.animate().y(textStartY);
@@ -1289,11 +1289,11 @@ public class LockScreenView extends FrameLayout
                     shadowParams.gravity = 17;
                     shadowParams.topMargin = (int) (50 * heightScale);
                     shadowLayout.setLayoutParams(shadowParams);
-                    // Targets are given relative to the knob's resting spot; ButtonMoveAnimation
-                    // interpolates from offsetX/offsetY toward them.
+                    // Distances from the knob's resting spot; ButtonMoveAnimation moves it from
+                    // offsetX/offsetY back by them.
                     int targetY = offsetY - (int) (20.0 * heightScale);
                     int targetX = offsetX - (screenWidth / 2 - (int) (73 * widthScale));
-                    Animation moveAnim = new ButtonMoveAnimation(this, targetY, targetX);
+                    Animation moveAnim = new com.igaworks.adpopcorn.pluslock.animation.ButtonMoveAnimation(this, targetY, targetX);
                     moveAnim.setDuration(300);
                     knob.startAnimation(moveAnim);
                     moveAnim.setInterpolator(new OvershootInterpolator(2.5f));

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.igaworks.adpopcorn.cores.AdPopcornConfig;
 import com.igaworks.adpopcorn.pluslock.IgawPlusLockService;
@@ -86,12 +87,13 @@ public class LockScreenTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    // Through the activity, as the device hands touches: the lock screen view lies over the cards.
     static void swipe(PlusLockActivity lock, int direction) throws Exception {
-        View panel = root(lock).getChildAt(0);
+        View panel = root(lock).getChildAt(0), window = lock.getWindow().getDecorView();
         float x = panel.getWidth() / 2f, y = panel.getHeight() / 2f;
-        touch(panel, MotionEvent.ACTION_DOWN, x, y);
-        for (int i = 1; i <= 4; i++) touch(panel, MotionEvent.ACTION_MOVE, x, y + direction * i * panel.getHeight() / 12f);
-        touch(panel, MotionEvent.ACTION_UP, x, y + direction * panel.getHeight() / 3f);
+        touch(window, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 4; i++) touch(window, MotionEvent.ACTION_MOVE, x, y + direction * i * panel.getHeight() / 12f);
+        touch(window, MotionEvent.ACTION_UP, x, y + direction * panel.getHeight() / 3f);
         for (int i = 0; i < 20; i++) idle();
     }
 
@@ -117,6 +119,7 @@ public class LockScreenTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(IgawPlusLockService.class.getName(), started.getComponent().getClassName());
         ServiceController<IgawPlusLockService> service = Robolectric.buildService(IgawPlusLockService.class, started).create();
+        PlusLockActivity.plusLockActivity = null;
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
@@ -126,7 +129,12 @@ public class LockScreenTest {
         for (int i = 0; i < 300 && !TrackingManager.isActivated(app); i++) idle();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
-        assertEquals(PlusLockActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlusLockActivity.class.getName(), shown.getComponent().getClassName());
+        Robolectric.buildActivity(PlusLockActivity.class, shown).setup();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         TrackingManager.sendStopBroadcast(app);
         idle();
@@ -167,8 +175,15 @@ public class LockScreenTest {
         PlusLockActivity lock = lockScreen();
         LockScreenView view = (LockScreenView) root(lock).getChildAt(1);
         float bottom = view.getHeight() - 2, ws = (float) view.widthScale;
-        knob(lock, view.getWidth() / 2f, view.getHeight() * 0.83f);
+        knob(lock, view.getWidth() / 2f - 150 * ws, view.getHeight() * 0.83f);
         assertFalse(lock.isFinishing());
+        FrameLayout.LayoutParams rest = (FrameLayout.LayoutParams) view.knob.getLayoutParams();
+        assertEquals(view.getWidth() / 2 - (int) (73 * ws), rest.leftMargin);
+        assertEquals((int) (20 * view.heightScale), rest.bottomMargin);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) view.getBackground()).getColor());
+        swipe(lock, -1);
+        assertFalse(lock.isFinishing());
+        assertEquals("news video game", keys(lock));
         knob(lock, 65 * ws + 60 * ws + 2, bottom);
         assertFalse(lock.isFinishing());
         knob(lock, 65 * ws + 60 * ws - 2, bottom);

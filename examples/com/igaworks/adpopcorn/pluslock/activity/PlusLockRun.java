@@ -73,12 +73,14 @@ public class PlusLockRun {
             System.out.println("shown: " + describe(ShadowDialog.getLatestDialog()));
             shadowOf(activity.videoView).setDuration(2000); // the device's player reads the clip
             shadowOf(activity.videoView).getOnPreparedListener().onPrepared(null);
-            System.out.println("playing, countdown " + activity.countdownText.getText());
+            System.out.println("playing, countdown " + activity.countdownText.getText() + "; loading dialog shown="
+                    + ShadowDialog.getLatestDialog().isShowing());
             shadowOf(activity.videoView).getOnCompletionListener().onCompletion(null);
-            for (int i = 0; i < 500 && !activity.resultReceived && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            for (int i = 0; i < 500 && !activity.resultReceived; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
+            System.out.println("end screen:" + texts(activity.contentLayout) + "; shown=" + activity.contentLayout.isShown());
             Dialog last = ShadowDialog.getLatestDialog();
             System.out.println("reward received=" + activity.resultReceived + "; dialog: "
                     + (last.isShowing() ? describe(last) : "none"));

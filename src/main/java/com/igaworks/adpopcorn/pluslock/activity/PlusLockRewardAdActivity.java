@@ -262,6 +262,7 @@ public class PlusLockRewardAdActivity extends Activity implements
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
+				updateViewVisibility(true);
 				// 비디오 보상 결과 요청
 				requestRewardCheck();
 			}
@@ -598,6 +599,7 @@ public class PlusLockRewardAdActivity extends Activity implements
 	final void startVideoPlayback() {
 		try {
 			updateViewVisibility(false);
+			dismissProgressDialog();
 
 			videoView.start();
 			// The countdown starts from the video's length; the timer's first tick shows it.

@@ -12,6 +12,7 @@ public class LoadingDialog extends Dialog {
 	public LoadingDialog(Context context, int theme, boolean dimBehind) {
 		super(context, theme);
 		setContentView(new ProgressBar(context));
+		getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		if (dimBehind) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		}

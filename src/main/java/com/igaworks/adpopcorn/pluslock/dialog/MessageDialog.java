@@ -49,6 +49,7 @@ public class MessageDialog extends Dialog {
 		buttons.setGravity(Gravity.CENTER);
 		layout.addView(buttons);
 		setContentView(layout);
+		getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		if (dimBehind) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		}

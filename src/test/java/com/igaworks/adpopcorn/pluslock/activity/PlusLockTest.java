@@ -238,11 +238,18 @@ public class PlusLockTest {
     }
 
     @Test
-    public void rewardAdControlsWarnOpenTheLandingOrFail() {
+    public void rewardAdEndsOnControlsThatWarnOpenTheLandingOrFail() throws Exception {
         PlusLockRewardAdActivity ad = rewardAd("file:///sdcard/ad.mp4");
-        View close = new View(app);
-        close.setTag(3);
-        ad.clickListener.onClick(close);
+        shadowOf(ad.videoView).getOnPreparedListener().onPrepared(null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(ad.videoView).getOnCompletionListener().onCompletion(null);
+        for (int i = 0; i < 300 && !ad.resultReceived; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        View close = ad.contentLayout.findViewWithTag(3), action = ad.contentLayout.findViewWithTag(2);
+        assertTrue(close.isShown() && action.isShown());
+        close.performClick();
         assertTrue(dialog(), dialog().contains(ad.lockConfig.quitWarning));
         click("No");
         assertFalse(ad.isFinishing());
@@ -250,16 +257,13 @@ public class PlusLockTest {
         click("Yes");
         assertTrue(ad.isFinishing());
 
-        View action = new View(app);
-        action.setTag(2);
-        ad = rewardAd("file:///sdcard/ad.mp4");
-        ad.clickListener.onClick(action);
+        action.performClick();
         Intent landing = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, landing.getAction());
         assertEquals("http://store.example.com/app", landing.getDataString());
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
         ad = rewardAd("file:///sdcard/ad.mp4");
-        ad.clickListener.onClick(action);
+        ad.contentLayout.findViewWithTag(2).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("http://store.example.com/app", TrackingManager.loadData(app, "pluslock_redirect_url", ""));
 

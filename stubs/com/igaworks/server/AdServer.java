@@ -181,7 +181,8 @@ public class AdServer {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String query = exchange.getRequestURI().getRawQuery();
         Map<String, String> params = new HashMap<String, String>();
-        for (String pair : ((query == null ? "" : query) + "&" + body).split("&")) {
+        // A '+' in the URL query is itself (the SDK's Base64 q); in a form body it stands for a space.
+        for (String pair : ((query == null ? "" : query.replace("+", "%2B")) + "&" + body).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0 && eq < pair.length() - 1) {
                 params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));

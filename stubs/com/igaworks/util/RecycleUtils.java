@@ -1,9 +1,8 @@
 // Replacement for the IGAWorks common library's view recycling (the library is not served by any
-// registry): releases the bitmaps held by a view tree.
+// registry): releases the drawables held by a view tree. Their bitmaps are not recycled, since the
+// asset cache hands the same bitmaps out again; the garbage collector frees those no one holds.
 package com.igaworks.util;
 
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,17 +17,8 @@ public class RecycleUtils {
             }
         }
         if (root instanceof ImageView) {
-            ImageView image = (ImageView) root;
-            recycle(image.getDrawable());
-            image.setImageDrawable(null);
+            ((ImageView) root).setImageDrawable(null);
         }
-        recycle(root.getBackground());
         root.setBackground(null);
-    }
-
-    private static void recycle(Drawable drawable) {
-        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
-            ((BitmapDrawable) drawable).getBitmap().recycle();
-        }
     }
 }

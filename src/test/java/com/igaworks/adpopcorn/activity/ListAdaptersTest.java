@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListAdaptersTest {
@@ -121,6 +123,7 @@ public class ListAdaptersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a draw of a recycled bitmap fails as on a device
     public void rewardListChoosesBadgeLabelLinkAndPeriodAndRecyclesItsRows() throws Exception {
         AdServer images = new AdServer();
         try (InputStream in = activity.getAssets().open("igaworks/adpopcorn/res/ic_hot.png")) {
@@ -133,6 +136,8 @@ public class ListAdaptersTest {
         RewardListAdapter adapter = new RewardListAdapter(activity, 0, items, strings);
         List<View> rows = new ArrayList<View>();
         for (int i = 0; i < items.size(); i++) rows.add(adapter.getView(i, null, parent));
+        // A row re-bound to an item without an image before its image arrives.
+        ImageView rebound = (ImageView) adapter.getView(1, adapter.getView(0, null, parent), parent).findViewById(1);
 
         assertEquals(View.INVISIBLE, rows.get(0).findViewById(2).getVisibility());
         assertTrue(BitmapLoader.loadBitmap(activity, "igaworks/adpopcorn/res/ic_new.png", 0, 0, false).sameAs(bitmap(rows.get(1), 2)));
@@ -153,11 +158,21 @@ public class ListAdaptersTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals((int) (128 * DisplayUtils.getWidthScale()), ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(rebound.getDrawable());
         images.stop();
 
         adapter.recycle();
         assertNull(icon.getDrawable());
         assertNull(((ImageView) rows.get(1).findViewById(2)).getDrawable());
+        // The next list draws the same asset badges.
+        View next = new RewardListAdapter(activity, 0, items, strings).getView(1, null, parent);
+        next.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        next.layout(0, 0, 640, 200);
+        next.draw(new Canvas(Bitmap.createBitmap(640, 200, Bitmap.Config.ARGB_8888)));
     }
 
     static Bitmap bitmap(View row, int id) {

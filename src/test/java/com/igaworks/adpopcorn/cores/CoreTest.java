@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +48,7 @@ public class CoreTest {
         server.addMedia("media", "secret");
         for (int i = 0; i < 12; i++) {
             server.addCampaign(new JSONObject().put("Title", "Campaign " + i).put("RewardPoint", "" + i).put("Type", 4)
-                    .put("AdvId", "adv-" + i).put("CampaignKey", "ck-" + i).put("InHouse", i == 3).put("Rewards", i == 0 ? "[1,2]" : null));
+                    .put("AdvId", "adv-" + i).put("CampaignKey", "ck-" + i).put("InHouse", i == 3).put("Rewards", i == 0 ? new JSONArray().put(1).put(2) : null));
         }
         AdPopcornConfig.serverUrl = server.url();
         AdPopcornManager.instance = null;
@@ -147,6 +148,9 @@ public class CoreTest {
         assertEquals(4, page.get(0).getType());
         assertNull(page.get(0).getRewards());
         assertEquals("2", server.received.get(server.received.size() - 1).get("page_idx"));
+        new CampaignListThread(false, app, 1, "", (type, status) -> answers.add(type + "," + status)).start();
+        await(2);
+        assertEquals("[1, 2]", ((OfferItem) manager.getCampaignList(1).get(0)).getRewards().toString());
     }
 
     @Test
@@ -204,12 +208,16 @@ public class CoreTest {
         assertEquals(RequestContext.timestamp, q.get("cv"));
         assertEquals(com.igaworks.adpopcorn.cores.common.RequestSigner.sign("secret", "mediauser" + q.get("cv")), q.get("sign"));
 
-        server.addPendingReward("user", new JSONObject().put("RTID", "rt-9"));
-        manager.setUsn("user");
+        // Two at once, for a user whose q holds a '+'.
+        server.addPendingReward("~~~", new JSONObject().put("RTID", "rt-9"));
+        server.addPendingReward("~~~", new JSONObject().put("RTID", "rt-10"));
+        manager.setUsn("~~~");
         manager.network.setListener(AdPopcornConfig.COMPLETE_REWARD_REQUEST, (id, result) -> answers.add(result.getResponse()));
         new PendingRewardItem(new AdPopcornConfig(app), "ck", "title", "gold", "rt-9", null, 1).didGiveRewardItem();
+        new PendingRewardItem(new AdPopcornConfig(app), "ck", "title", "gold", "rt-10", null, 1).didGiveRewardItem();
         await(1);
         assertTrue(answers.get(0), answers.get(0).contains("\"completed\""));
-        assertTrue(server.pendingRewards("user").isEmpty());
+        for (int i = 0; i < 300 && !server.pendingRewards("~~~").isEmpty(); i++) Thread.sleep(10);
+        assertTrue(server.pendingRewards("~~~").isEmpty());
     }
 }

@@ -41,6 +41,8 @@ public class VideoRun {
         result.getFilePaths(MediaKind.VIDEO).add(merged[0]);
         System.out.println("> trim the merged video to [1.2, 3.6] s");
         finish(new TrimTask(result, MediaKind.VIDEO, MediaKind.VIDEO_TRIMMED, 1.2, 3.6, callback()));
+        System.out.println("> trim the merged video to [2.1, 2.9] s (one key frame)");
+        finish(new TrimTask(result, MediaKind.VIDEO, MediaKind.VIDEO_TRIMMED, 2.1, 2.9, callback()));
         System.out.println("> trim the microphone clip to [0.5, 2.0] s");
         finish(new TrimTask(store, MediaKind.MICROPHONE, MediaKind.MICROPHONE_TRIMMED, 0.5, 2.0, callback()));
         System.out.println("> trim the microphone clip to [2.0, 1.0] s");

@@ -10,6 +10,7 @@ import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Mp4TrackImpl;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.TrackMetaData;
+import com.googlecode.mp4parser.authoring.builder.DefaultFragmenterImpl;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
 
@@ -161,10 +162,14 @@ public final class MergeTask extends AsyncTask<Void, Void, String> {
       // Writing is skipped when neither list has tracks, so no empty file is created.
       if (valid) {
         DefaultMp4Builder builder = new DefaultMp4Builder();
+        // Chunks every two seconds, so a short part with one key frame still gets its chunk.
+        builder.setFragmenter(new DefaultFragmenterImpl(2));
         Container out = builder.build(result);
 
         RandomAccessFile ram =
             new RandomAccessFile(destFile, "rw");
+        // An earlier, longer merge must not leave its tail behind.
+        ram.setLength(0);
         FileChannel fc = ram.getChannel();
         out.writeContainer(fc);
         fc.close();

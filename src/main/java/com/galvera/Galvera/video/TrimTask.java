@@ -9,6 +9,7 @@ import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Mp4TrackImpl;
 import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultFragmenterImpl;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
 import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
@@ -136,7 +137,7 @@ public class TrimTask extends AsyncTask<Void, Void, String> {
         // A build failure leaves out as null; the write below then fails and is reported as a save
         // failure.
         try {
-          out = new DefaultMp4Builder().build(movie);
+          out = build(movie);
         } catch (Exception e) {
           e.toString();
           out = null;
@@ -202,7 +203,7 @@ public class TrimTask extends AsyncTask<Void, Void, String> {
                   startSample,
                   endSample)));
         }
-        out = new DefaultMp4Builder().build(movie);
+        out = build(movie);
       }
       FileOutputStream fos = null;
       FileChannel fc = null;
@@ -244,6 +245,13 @@ public class TrimTask extends AsyncTask<Void, Void, String> {
       result = null;
     }
     return result;
+  }
+
+  // Chunks every two seconds, so a short cut with one key frame still gets its chunk.
+  private static Container build(final Movie movie) {
+    DefaultMp4Builder builder = new DefaultMp4Builder();
+    builder.setFragmenter(new DefaultFragmenterImpl(2));
+    return builder.build(movie);
   }
 
   /**

@@ -62,14 +62,47 @@ public class VideoTaskTest {
         return out.toString().trim();
     }
 
+    // The sizes of the video samples of the movie at path, in order
+    static List<Long> videoSamples(String path) throws Exception {
+        List<Long> sizes = new ArrayList<Long>();
+        for (Track track : MovieCreator.build(path).getTracks()) {
+            if (track.getHandler().equals("vide")) for (com.googlecode.mp4parser.authoring.Sample s : track.getSamples()) sizes.add(s.getSize());
+        }
+        return sizes;
+    }
+
+    String merge(String... parts) throws Exception {
+        store = new MediaStore(Files.createTempDirectory("store").toString());
+        for (String part : parts) add(MediaKind.VIDEO, part);
+        run(new MergeTask(store, MediaKind.VIDEO, merged));
+        return store.getDirectoryPath() + "/video.mp4";
+    }
+
     @Test
     public void mergeJoinsThePartsInOrder() throws Exception {
-        add(MediaKind.VIDEO, "part1.mp4");
-        add(MediaKind.VIDEO, "part2.mp4");
-        run(new MergeTask(store, MediaKind.VIDEO, merged));
-        String path = store.getDirectoryPath() + "/video.mp4";
+        String path = merge("part1.mp4", "part2.mp4");
         assertEquals("[VIDEO " + path + "]", outcome.toString());
         assertEquals("soun 8.3 vide 8.0", durations(path));
+        List<Long> first = videoSamples(getClass().getResource("/media/part1.mp4").getPath());
+        List<Long> second = videoSamples(getClass().getResource("/media/part2.mp4").getPath());
+        List<Long> joined = new ArrayList<Long>(first);
+        joined.addAll(second);
+        assertEquals(joined, videoSamples(path));
+        joined = new ArrayList<Long>(second);
+        joined.addAll(first);
+        assertEquals(joined, videoSamples(merge("part2.mp4", "part1.mp4")));
+    }
+
+    @Test
+    public void aShorterReMergeReplacesTheWholeFile() throws Exception {
+        long fresh = new File(merge("large.mp4")).length();
+        add(MediaKind.VIDEO, "part1.mp4");
+        run(new MergeTask(store, MediaKind.VIDEO, merged));
+        store.getFilePaths(MediaKind.VIDEO).remove(1);
+        String path = store.getDirectoryPath() + "/video.mp4";
+        run(new MergeTask(store, MediaKind.VIDEO, merged));
+        assertEquals(fresh, new File(path).length());
+        assertTrue(videoSamples(path).size() > 0);
     }
 
     @Test
@@ -96,6 +129,9 @@ public class VideoTaskTest {
         String path = store.getFilePaths(MediaKind.VIDEO_TRIMMED).get(0);
         assertEquals("[VIDEO_TRIMMED " + path + "]", outcome.toString());
         assertEquals("vide 4.0 soun 4.1", durations(path));
+
+        run(new TrimTask(store, MediaKind.VIDEO, MediaKind.VIDEO_TRIMMED, 2.1, 2.9, trimmed));
+        assertTrue(videoSamples(path).size() > 0);
     }
 
     @Test

@@ -33,7 +33,6 @@ import org.json.JSONException;
  */
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
     public static final int IABHELPER_REMOTE_EXCEPTION = -1001;
     public static final int IABHELPER_BAD_RESPONSE = -1002;
     public static final int IABHELPER_VERIFICATION_FAILED = -1003;
@@ -118,7 +117,7 @@ public class IabHelper {
         listener.onIabSetupFinished(new IabResult(IABHELPER_BILLING_UNAVAILABLE, "Billing service unavailable on device."));
     }
 
-    /** Unbinds the service; listeners still pending hear a failure. */
+    /** Unbinds the service; a pending buy listener is dropped and hears nothing. */
     public void dispose() {
         logDebug("Disposing.");
         mSetupDone = false;

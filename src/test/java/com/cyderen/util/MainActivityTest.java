@@ -154,6 +154,14 @@ public class MainActivityTest {
         registerService(service);
         activity.initHelperGoogle(publicKey);
         unity();
+        for (String[] buy : new String[][] {{"potion_x3", "consumable"}, {"vip_pass", "permanent"}}) {
+            activity.purchase(buy[0], buy[1]);
+            shadowOf(activity).getLastIntentSenderRequest().send();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(buy[0], intent.getStringExtra("productId"));
+            assertEquals(buy[1], intent.getStringExtra("developerPayload"));
+            activity.onActivityResult(MainActivity.RC_REQUEST, Activity.RESULT_CANCELED, null);
+        }
         ShadowLog.clear();
 
         activity.purchase("gem", "consumable");

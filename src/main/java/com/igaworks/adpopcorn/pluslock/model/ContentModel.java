@@ -25,10 +25,6 @@ public class ContentModel {
     private String pushTitle;
     private long validDateTimeTicks;
 
-    public int getContentsType() {
-        return contentsType;
-    }
-
     public void setContentsType(int contentsType) {
         this.contentsType = contentsType;
     }
@@ -41,24 +37,12 @@ public class ContentModel {
         this.image = image;
     }
 
-    public String getImpressionUrl() {
-        return impressionUrl;
-    }
-
     public void setImpressionUrl(String impressionUrl) {
         this.impressionUrl = impressionUrl;
     }
 
-    public String getInHouseDeepLink() {
-        return inHouseDeepLink;
-    }
-
     public void setInHouseDeepLink(String inHouseDeepLink) {
         this.inHouseDeepLink = inHouseDeepLink;
-    }
-
-    public int getInHouseType() {
-        return inHouseType;
     }
 
     public void setInHouseType(int inHouseType) {
@@ -71,10 +55,6 @@ public class ContentModel {
 
     public void setRedirectUrl(String redirectUrl) {
         this.redirectUrl = redirectUrl;
-    }
-
-    public String getParticipationStep() {
-        return participationStep;
     }
 
     public void setParticipationStep(String participationStep) {
@@ -113,16 +93,8 @@ public class ContentModel {
         this.auth = auth;
     }
 
-    public String getCampaignName() {
-        return campaignName;
-    }
-
     public void setCampaignName(String campaignName) {
         this.campaignName = campaignName;
-    }
-
-    public long getRewardQuantity() {
-        return rewardQuantity;
     }
 
     public void setRewardQuantity(long rewardQuantity) {
@@ -145,32 +117,16 @@ public class ContentModel {
         this.hasReward = hasReward;
     }
 
-    public String getClickReportUrl() {
-        return clickReportUrl;
-    }
-
     public void setClickReportUrl(String clickReportUrl) {
         this.clickReportUrl = clickReportUrl;
-    }
-
-    public String getPushDescription() {
-        return pushDescription;
     }
 
     public void setPushDescription(String pushDescription) {
         this.pushDescription = pushDescription;
     }
 
-    public String getPushTitle() {
-        return pushTitle;
-    }
-
     public void setPushTitle(String pushTitle) {
         this.pushTitle = pushTitle;
-    }
-
-    public long getValidDateTimeTicks() {
-        return validDateTimeTicks;
     }
 
     public void setValidDateTimeTicks(long validDateTimeTicks) {

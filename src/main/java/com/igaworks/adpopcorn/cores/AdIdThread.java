@@ -16,6 +16,7 @@ class AdIdThread extends Thread {
 	
 	private final String tag;
 	boolean pending;
+	Timer timer;
 	
 	Context context;
 	
@@ -46,7 +47,7 @@ class AdIdThread extends Thread {
 				// seconds the timeout task falls back to saved values if the callback still hasn't
 				// run.
 				if(ADInfo == null){
-					Timer timer = new Timer();
+					timer = new Timer();
 					timer.schedule(new AdIdTimeoutTask(this), 3 * 1000);
 				}
 			}

@@ -40,5 +40,6 @@ class AdIdTimeoutTask extends TimerTask{
 			// updateSignature.
 			this.thread.owner.setReady(true);
 		}
+		this.thread.timer.cancel();
 	}
 }

@@ -15,8 +15,10 @@ class AdIdTimeoutTask2 extends TimerTask {
 			owner.owner.logger.log("IGAW_ADPOPCORN",
 					"AdInfo timeout", 2);
 			owner.owner.core.updateSignature(owner.owner.context, "");
-			owner.sendRequest();
+			owner.awaitingAdInfo = false;
 			++owner.retryCount;
+			owner.sendRequest();
 		}
+		owner.timer.cancel();
 	}
 }

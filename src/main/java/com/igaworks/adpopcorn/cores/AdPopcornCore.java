@@ -242,8 +242,7 @@ public class AdPopcornCore implements AdPopcornParameter{
 		}catch(Exception e){}
 		// The carrier is URL encoded because operator names can contain spaces or other reserved
 		// characters.
-		carrier = URLEncoder.encode(carrier);
-		builder.append("&").append(carrierParam).append("=").append(carrier);
+		builder.append("&").append(carrierParam).append("=").append(URLEncoder.encode(carrier));
 		
 		if (requestSeq >= 0){
 			builder.append("&").append(reqseqParam).append("=").append(requestSeq);
@@ -298,7 +297,7 @@ public class AdPopcornCore implements AdPopcornParameter{
 
 				// without a usn, the ad id is handed on as the usn
 				if(getUsn() == null || getUsn().equals("")){
-					AdPopcornManager.getInstance(context).setUsn(googleAdId);
+					AdPopcornManager.getInstance(context).setUsn(adid);
 				}
 				
 				this.signatureValid = IgawSignatureManager.checkSignature(context, adid);

@@ -42,6 +42,8 @@ class AdRequestThread extends Thread {
 
 	int retryCount = 0;
 
+	Timer timer;
+
 	/**
 	 * <li>Instantiates a new http request thread.
 	 *
@@ -57,15 +59,15 @@ class AdRequestThread extends Thread {
 			owner.prepareRequest();
 			this.query = queryParam;
 			if (AdPopcornConfig.useStaging)
-				this.url = AdPopcornConfig.address("http://staging.adpopcorn.com/ap/v3/sdk/media/mediaservice.svc/AppointedCampaignBEQ");
+				this.url = AdPopcornConfig.address("https://staging.adpopcorn.com/ap/v3/sdk/media/mediaservice.svc/AppointedCampaignBEQ");
 			else
-				this.url = AdPopcornConfig.address("http://api.adpopcorn.com/ap/v3/sdk/media/mediaservice.svc/AppointedCampaignBEQ");
+				this.url = AdPopcornConfig.address("https://api.adpopcorn.com/ap/v3/sdk/media/mediaservice.svc/AppointedCampaignBEQ");
 		} else if (requestType == 23) {
 			owner.prepareRequest();
 			if (AdPopcornConfig.useStaging)
-				this.url = AdPopcornConfig.address("http://staging.adpopcorn.com/ap/v3/sdk/media/mediaservice.svc/InhousePromotingOffersBEQ?q=");
+				this.url = AdPopcornConfig.address("https://staging.adpopcorn.com/ap/v3/sdk/media/mediaservice.svc/InhousePromotingOffersBEQ?q=");
 			else
-				this.url = AdPopcornConfig.address("http://api.adpopcorn.com/ap/v3/sdk/media/mediaservice.svc/InhousePromotingOffersBEQ?q=");
+				this.url = AdPopcornConfig.address("https://api.adpopcorn.com/ap/v3/sdk/media/mediaservice.svc/InhousePromotingOffersBEQ?q=");
 		}
 
 		retryCount = 0;
@@ -78,8 +80,8 @@ class AdRequestThread extends Thread {
 	 * <li>타임아웃 설정
 	 */
 	final void sendRequest() {
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			HttpParams httpParameters = client.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 3000);
@@ -123,6 +125,8 @@ class AdRequestThread extends Thread {
 			message.what = requestType;
 			message.obj = responseBody;
 			owner.mainHandler.sendMessage(message);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -144,7 +148,7 @@ class AdRequestThread extends Thread {
 			if (DeviceIDManger.getInstance(owner.context).getAndroidADID(
 					owner.context, new AdIdCallback2(this)) == null) {
 				try {
-					Timer timer = new Timer();
+					timer = new Timer();
 					timer.schedule(new AdIdTimeoutTask2(this), 3000);
 				} catch (Exception e) {
 				}

@@ -151,6 +151,8 @@ public class ListAdaptersTest {
         for (int i = 0; i < periods.length; i++) {
             assertEquals(periods[i] + "\n7 days", text(rows.get(i), 9).getText().toString());
         }
+        items.get(3).setLinkType(0);
+        assertEquals("", text(adapter.getView(3, rows.get(3), parent), 6).getText().toString());
 
         ImageView icon = (ImageView) rows.get(0).findViewById(1);
         for (int i = 0; i < 300 && icon.getDrawable() == null; i++) {
@@ -277,5 +279,7 @@ public class ListAdaptersTest {
         View summary = new SummaryAdapter(activity, Arrays.asList(info), strings).getView(0, null, parent);
         assertEquals(0xff112233, text(summary, 0).getCurrentTextColor());
         assertEquals(0xff445566, text(summary, 1).getCurrentTextColor());
+        AdPOPcornStyler.themeStyle.rewardThemeColor = 0x00000566;
+        assertEquals(0x00000566, text(new OfferAdapter(activity, offers, strings).getView(0, null, parent), 4).getCurrentTextColor());
     }
 }

@@ -125,6 +125,7 @@ public class CoreTest {
         assertEquals(id, app.getSharedPreferences("adpopcorn_parameter", 0).getString("adpopcorn_sdk_usn", null));
 
         AdIdThread thread = new AdIdThread(core, app);
+        thread.timer = new java.util.Timer();
         core.googleAdId = "";
         thread.pending = false;
         new AdIdTimeoutTask(thread).run();
@@ -163,6 +164,8 @@ public class CoreTest {
         await(2);
         assertTrue(answers.get(0), answers.get(0).startsWith("23 ") && answers.get(0).contains("\"Campaign 3\"") && !answers.get(0).contains("Campaign 7"));
         assertTrue(answers.get(1), answers.get(1).startsWith("24 ") && answers.get(1).contains("\"Campaign 7\""));
+        AdPopcornConfig.serverUrl = null;
+        assertTrue(new AdRequestThread(manager, 23, null).url.startsWith("https://"));
     }
 
     @Test

@@ -44,16 +44,15 @@ public class PointListAdapter extends BaseAdapter {
 		this.settings = settings;
 		
 		if(AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME) {
-			// toHexString of a colour int with full alpha gives eight digits, e.g. 0xff112233
-			// gives "#ff112233", which Color.parseColor accepts. A value with a zero alpha byte
-			// gives fewer digits, which parseColor may reject.
-			textColor_str = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.textThemeColor);
+			// Always eight digits, e.g. 0xff112233 gives "#ff112233", which Color.parseColor
+			// accepts.
+			textColor_str = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
 		}else {
 			textColor_str = "#ff262626";
 		}
 		
 		if(AdPOPcornStyler.themeStyle.rewardThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_REWARD_THEME) {
-			rewardColor_str = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.rewardThemeColor);
+			rewardColor_str = String.format("#%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
 		}else {
 			rewardColor_str = "#ffeb4f23";
 		}

@@ -66,13 +66,13 @@ public class RewardListAdapter extends BaseAdapter {
 		verticalScale = DisplayUtils.getHeightScale();
 
 		if(AdPOPcornStyler.themeStyle.rewardThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_REWARD_THEME) {
-			this.rewardColorHex = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.rewardThemeColor);
+			this.rewardColorHex = String.format("#%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
 		}else {
 			this.rewardColorHex = "#ffeb4f23";
 		}
 		if(AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME) {
-			this.textColorHex = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.textThemeColor);
-			this.linkColorHex = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.textThemeColor);
+			this.textColorHex = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
+			this.linkColorHex = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
 			// Swaps the alpha byte for the HTML font tag: "#ff112233" becomes "#00112233". Note
 			// that replace changes every "#ff" in the string, not only the first.
 			if(linkColorHex.contains("#ff")) {
@@ -246,8 +246,6 @@ public class RewardListAdapter extends BaseAdapter {
 		styleText(holder.descriptionText, description, 24, 0, Color.parseColor("#444848"), 
 				null, Typeface.NORMAL, true, TruncateAt.END, false);
 		
-		// For any link type other than 1 or 2, linkText is left unchanged, so a recycled row keeps
-		// the previous item's link.
 		if(linkType == 1) {
 			styleText(holder.linkText, "", 24, 0, Color.parseColor(rewardColorHex), 
 					null, Typeface.NORMAL, true, TruncateAt.END, false);
@@ -260,6 +258,8 @@ public class RewardListAdapter extends BaseAdapter {
 					null, Typeface.NORMAL, true, TruncateAt.END, false);
 			holder.linkText.setText(Html.fromHtml(settings.webLinkLabel + " " + 
 							"<font color=" + linkColorHex + ">" + linkTypeValue + "</font>"));
+		}else {
+			holder.linkText.setText("");
 		}
 		
 		styleText(holder.periodText, "", 24, 0, Color.parseColor(rewardColorHex), 

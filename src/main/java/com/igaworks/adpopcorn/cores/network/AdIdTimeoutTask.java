@@ -14,10 +14,11 @@ class AdIdTimeoutTask extends TimerTask {
 		if (owner.awaitingAdId) {
 			owner.logger.log("APGetCampaignListThread", "AdInfo timeout", 2);
 			owner.prefs.updateSignature(owner.context, "");
-			owner.sendRequest();
 			owner.awaitingAdId = false;
 			++owner.retryCount;
+			owner.sendRequest();
 		}
+		owner.timer.cancel();
 
 	}
 }

@@ -39,6 +39,7 @@ public class CampaignListThread extends Thread {
 
 	boolean awaitingAdId = true;
 	int retryCount = 0;
+	Timer timer;
 
 	public CampaignListThread(boolean retryable, Context context,
 			int pageIndex, String queryParam, NetworkCallback listener) {
@@ -57,8 +58,8 @@ public class CampaignListThread extends Thread {
 	}
 
 	final void sendRequest() {
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			HttpParams httpParameters = client.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
 
@@ -96,6 +97,8 @@ public class CampaignListThread extends Thread {
 				} finally {
 					entity.consumeContent();
 				}
+			} else {
+				deliverResult(null);
 			}
 
 		} catch (ConnectTimeoutException e) {
@@ -109,6 +112,8 @@ public class CampaignListThread extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 			deliverResult(null);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -140,7 +145,7 @@ public class CampaignListThread extends Thread {
 					if (DeviceIDManger.getInstance(context).getAndroidADID(
 							context, new AdIdCallback(this)) == null) {
 						try {
-							Timer timer = new Timer();
+							timer = new Timer();
 							timer.schedule(new AdIdTimeoutTask(this), 3000);
 						} catch (Exception e) {
 

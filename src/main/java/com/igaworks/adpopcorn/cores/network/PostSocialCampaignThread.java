@@ -41,12 +41,12 @@ public class PostSocialCampaignThread extends Thread {
 	public void run() {
 		super.run();
 
+		HttpClient client = new DefaultHttpClient();
 		try {
 
 			owner.logger.log(tag, "url = " + url, 2);
 			owner.logger.log(tag, "q = " + queryParam, 2);
 
-			HttpClient client = new DefaultHttpClient();
 			HttpParams httpParameters = client.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
 
@@ -81,6 +81,8 @@ public class PostSocialCampaignThread extends Thread {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		NetworkResult result = new NetworkResult();

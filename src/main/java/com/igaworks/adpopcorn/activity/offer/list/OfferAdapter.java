@@ -43,15 +43,13 @@ public class OfferAdapter extends BaseAdapter
 		this.settings = SettingInfo;
 
 		// A theme colour counts only when it differs from the styler's default.
-		// Integer.toHexString drops leading zeros, so 0x00123456 becomes "#123456" and
-		// Color.parseColor reads it as opaque.
 		if(AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME)
-			this.textColor = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.textThemeColor);
+			this.textColor = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
 		else
 			this.textColor = "#ff262626";
 		
 		if(AdPOPcornStyler.themeStyle.rewardThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_REWARD_THEME)
-			this.rewardColor = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.rewardThemeColor);
+			this.rewardColor = String.format("#%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
 		else
 			this.rewardColor = "#ffeb4f23";
 		

@@ -59,16 +59,16 @@ public class OfferListAdapter extends BaseAdapter
 		// Theme colours are used only when they differ from the styler's defaults. Otherwise the
 		// fixed colours below are used.
 		if(AdPOPcornStyler.themeStyle.rewardThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_REWARD_THEME)
-			this.rewardColor = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.rewardThemeColor);
+			this.rewardColor = String.format("#%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
 		else
 			this.rewardColor = "#ffeb4f23";
 		
 		if(AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME)
 		{
-			this.textColor = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.textThemeColor);
+			this.textColor = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
 			// The highlight colour is written into an HTML font attribute in getView, so it is
 			// kept as a separate string from textColor.
-			this.highlightColor = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.textThemeColor);
+			this.highlightColor = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
 			if(highlightColor.contains("#ff"))
 				highlightColor = highlightColor.replace("#ff", "#00");
 		}
@@ -240,6 +240,10 @@ public class OfferListAdapter extends BaseAdapter
 		{
 			styleText(holder.linkText, "", 24, 0, Color.parseColor(this.rewardColor), null, Typeface.NORMAL, true, TruncateAt.END, false);
 			holder.linkText.setText(Html.fromHtml(settings.webLinkLabel + " " + "<font color=" + this.highlightColor + ">" + amount + "</font>"));
+		}
+		else
+		{
+			holder.linkText.setText("");
 		}
 		
 		// The detail text spans two lines, a label and then the action string, so singleLine is

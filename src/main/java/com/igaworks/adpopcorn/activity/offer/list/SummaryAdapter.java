@@ -48,13 +48,13 @@ public class SummaryAdapter extends BaseAdapter {
 		this.textScale = DisplayUtils.getHeightScale();
 		//::: 스타일 커스터마이징에 따른 텍스트/보상텍스트 색상 설정
 		if(AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME) {
-			this.textColor = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.textThemeColor);
+			this.textColor = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
 		} else {
 			this.textColor = "#ff262626";
 		}
 		
 		if(AdPOPcornStyler.themeStyle.rewardThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_REWARD_THEME) {
-			this.rewardColor = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.rewardThemeColor);
+			this.rewardColor = String.format("#%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
 		} else {
 			this.rewardColor = "#ffeb4f23";
 		}

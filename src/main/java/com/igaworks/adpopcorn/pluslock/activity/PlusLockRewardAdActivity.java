@@ -74,7 +74,7 @@ public class PlusLockRewardAdActivity extends Activity implements
 	String logTag = "PlusLockRewardAdActivity";
 	private boolean noVideoUrl;
 	private String landscapeImageUrl;
-	boolean resultReceived, isReady;
+	boolean resultReceived, isReady, resumePlayback;
 
 	ImageView logoImage, iconImage, backgroundImage;
 	private ImageView brandLogoImage, badgeImage, leftIconButton, rightIconButton;
@@ -661,6 +661,7 @@ public class PlusLockRewardAdActivity extends Activity implements
 
 					if (ret.isResult() == true) {
 						resultReceived = true;
+						canFinish = true;
 						return;
 					} else {
 						int resultCode = ret.getResultCode();
@@ -668,6 +669,7 @@ public class PlusLockRewardAdActivity extends Activity implements
 						if (resultCode == 2000) {
 							// 성공
 							resultReceived = true;
+							canFinish = true;
 						} else if (resultCode == 980 || resultCode == 999
 								|| resultCode == 1000) {
 							// cap limit 넘었다고 알림
@@ -697,9 +699,11 @@ public class PlusLockRewardAdActivity extends Activity implements
 		dismissMessageDialog();
 
 		if (videoView != null) {
+			resumePlayback = videoView.isPlaying();
 			videoView.pause();
 
 			if (progressTimer != null) {
+				countdownText.removeCallbacks(progressTimer);
 				progressTimer = null;
 			}
 		}
@@ -710,6 +714,10 @@ public class PlusLockRewardAdActivity extends Activity implements
 		super.onResume();
 
 		try {
+			if (resumePlayback) {
+				videoView.start();
+				startProgressTimer();
+			}
 			if (noVideoUrl) {
 				dismissMessageDialog();
 
@@ -741,6 +749,7 @@ public class PlusLockRewardAdActivity extends Activity implements
 		super.onDestroy();
 
 		dismissMessageDialog();
+		dismissProgressDialog();
 
 		if (videoView != null) {
 			videoView.stopPlayback();

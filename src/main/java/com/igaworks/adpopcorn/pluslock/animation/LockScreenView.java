@@ -871,6 +871,7 @@ public class LockScreenView extends FrameLayout
         public void onAnimationEnd(Animator animation)
         {
             this.owner.shadowLayout.setVisibility(View.INVISIBLE);
+            this.owner.shadowLayout.setAlpha(1);
         }
     }
 
@@ -923,9 +924,9 @@ public class LockScreenView extends FrameLayout
 
         protected void applyTransformation(float interpolated, Transformation transformation)
         {
-            // At 0 this gives the start point, at 1 the target.
-            int currentY = (int) ((float) startY - (float) (startY - targetY) * interpolated);
-            int currentX = (int) ((float) startX - (float) (startX - targetX) * interpolated);
+            // At 0 this gives the start point, at 1 the start point less the target distances.
+            int currentY = (int) ((float) startY - (float) targetY * interpolated);
+            int currentX = (int) ((float) startX - (float) targetX * interpolated);
             this.owner.layoutKnob(currentX, currentY, false);
         }
     }

@@ -14,10 +14,11 @@ class PanelButtonTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         int action = event.getAction();
-        // 0 is ACTION_DOWN and 1 is ACTION_UP; cancel and move leave the lock state as it is.
+        // 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL; a move leaves the lock state as
+        // it is.
         if (action == 0) {
             host.setLocked(false);
-        } else if (action == 1) {
+        } else if (action == 1 || action == 3) {
             host.setLocked(true);
         }
         // Returns false so the button's own click and press handling still runs.

@@ -15,9 +15,7 @@ class ScaleAnimationEndListener implements Animation.AnimationListener {
 
     @Override public void onAnimationEnd(Animation a) {
         slideDownRunnable.touchListener.panel.frontLayout.setVisibility(View.GONE);
-        // Unlike the other listeners there is no null check on the activity or try block here, so
-        // busy is cleared only if this succeeds.
-        if (PlusLockActivity.plusLockActivity.getContents(0) != null) {
+        if (PlusLockActivity.plusLockActivity != null && PlusLockActivity.plusLockActivity.getContents(0) != null) {
             slideDownRunnable.touchListener.panel.loadCardImage(
                     PlusLockActivity.plusLockActivity.getContents(0).getImage(), -1);
         }

@@ -40,11 +40,17 @@ public class BitmapLoader {
 				// decodeStream returns null for data it cannot decode, and such results are not
 				// cached. A missing asset throws, and the outer catch turns that into a null
 				// return.
-				resultBmp = BitmapFactory.decodeStream( is, null, options);
-				if(is != null)
+				try
 				{
-					is.close();
-					is = null;
+					resultBmp = BitmapFactory.decodeStream( is, null, options);
+				}
+				finally
+				{
+					if(is != null)
+					{
+						is.close();
+						is = null;
+					}
 				}
 				if(resultBmp != null)
 				{
@@ -69,7 +75,7 @@ public class BitmapLoader {
 	                Bitmap tempbit =  (Bitmap) bitmapCache.get(key);
 	                if(tempbit!=null)
 	                {
-	                    tempbit.recycle();
+	                    // A view may still show it, so it is only dropped from the cache.
 	                    bitmapCache.remove(key);
 	                }
 

@@ -148,7 +148,7 @@ public class LocaleStrings {
 			
 		}else if(lang.contains("zh")){
 			// Chinese picks a script by country, compared case-insensitively. For example, "CN"
-			// becomes "cn" and selects Simplified, and "TW" selects Traditional.
+			// becomes "cn" and selects Simplified; "TW" and any other country select Traditional.
 			String country = locale.getCountry().toLowerCase();
 			if(country.equals("cn")){
 				rewardPrompt = "还在为奖励不足而当有吗？\n现在立即开启锁屏吧！";
@@ -183,7 +183,7 @@ public class LocaleStrings {
 				hourlyLimitMessage = "超过每小时可累积的次数";
 				savingFormat = "正在积累'%s'的'%s'";
 				
-			}else if(country.equals("tw")){
+			}else{
 				rewardPrompt = "還在為獎勵不足而當有嗎？\n現在立即開啟鎖屏吧！";
 				rewardHint = "(在應用中開啟鎖屏功能，即可獲取該應用獎勵！！)";
 				startButton = "啟動鎖屏";

@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlusLockTest {
@@ -240,8 +241,12 @@ public class PlusLockTest {
     @Test
     public void rewardAdEndsOnControlsThatWarnOpenTheLandingOrFail() throws Exception {
         PlusLockRewardAdActivity ad = rewardAd("file:///sdcard/ad.mp4");
+        shadowOf(ad.videoView).setDuration(5000);
         shadowOf(ad.videoView).getOnPreparedListener().onPrepared(null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ad.onPause();
+        ad.onResume();
+        assertEquals(ShadowVideoView.START, shadowOf(ad.videoView).getCurrentVideoState());
         shadowOf(ad.videoView).getOnCompletionListener().onCompletion(null);
         for (int i = 0; i < 300 && !ad.resultReceived; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -254,7 +259,6 @@ public class PlusLockTest {
         click("No");
         assertFalse(ad.isFinishing());
         ad.onBackPressed();
-        click("Yes");
         assertTrue(ad.isFinishing());
 
         action.performClick();
@@ -266,6 +270,10 @@ public class PlusLockTest {
         ad.contentLayout.findViewWithTag(2).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("http://store.example.com/app", TrackingManager.loadData(app, "pluslock_redirect_url", ""));
+        ad = rewardAd("file:///sdcard/ad.mp4");
+        ad.onBackPressed();
+        click("Yes");
+        assertTrue(ad.isFinishing());
 
         ad = rewardAd(null);
         assertEquals("[Notice][" + ad.lockConfig.videoLoadError + "][Close]", dialog());
@@ -287,7 +295,7 @@ public class PlusLockTest {
     @Test
     public void localeStringsAndCachedAssetBitmaps() {
         Locale before = Locale.getDefault();
-        String[][] cases = {{"ko", "KR", "알림"}, {"ja", "JP", "お知らせ"}, {"zh", "CN", "关闭"}, {"zh", "TW", "關閉"}, {"fr", "FR", "Close"}};
+        String[][] cases = {{"ko", "KR", "알림"}, {"ja", "JP", "お知らせ"}, {"zh", "CN", "关闭"}, {"zh", "TW", "關閉"}, {"fr", "FR", "Close"}, {"zh", "HK", "關閉"}};
         LocaleStrings strings = LocaleStrings.getInstance(app);
         for (String[] c : cases) {
             Locale.setDefault(new Locale(c[0], c[1]));

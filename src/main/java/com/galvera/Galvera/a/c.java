@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.webkit.CookieManager;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.ListIterator;
 
 import org.apache.http.HttpEntity;
@@ -231,10 +232,10 @@ public final class c
     }
 
     // Fetches the user for the given access token
-    static void access$3100(String token) {
+    static void access$3100(String token, List scopes) {
         com.galvera.Galvera.communication.b.a.a(com.galvera.Galvera.communication.b.e.GET,
                 com.galvera.Galvera.communication.b.a.a("/me", "access_token", token), (HttpEntity) null,
-                (com.galvera.Galvera.communication.b.m) new j(token));
+                (com.galvera.Galvera.communication.b.m) new j(token, scopes));
     }
 
     // Requests an access token with the password grant

@@ -28,7 +28,6 @@ final class d implements com.galvera.Galvera.communication.b.l
             // A missing "scope" throws and is reported as an error even when a token is present.
             // For example, "a,b" splits into ["a","b"].
             String scopes[] = jsonobject.getString("scope").split(",");
-            // Scopes are collected but not used further
             ArrayList permissions = new ArrayList();
             String scopeList[] = scopes;
             int count = scopeList.length;
@@ -38,7 +37,7 @@ final class d implements com.galvera.Galvera.communication.b.l
             }
 
             // Next step: fetch /me with this token.
-            c.access$3100(token);
+            c.access$3100(token, permissions);
         }
         catch(Exception e)
         {

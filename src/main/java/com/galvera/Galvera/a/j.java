@@ -2,7 +2,7 @@ package com.galvera.Galvera.a;
 
 import com.galvera.Galvera.c.v;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -10,10 +10,12 @@ import org.json.JSONObject;
 final class j implements com.galvera.Galvera.communication.b.l
 {
     final String a;
+    final List b;
     
-    j(String token)
+    j(String token, List scopes)
     {
         a = token;
+        b = scopes;
     }
 
     @Override
@@ -31,8 +33,7 @@ final class j implements com.galvera.Galvera.communication.b.l
     public final void a(Object obj)
     {
         JSONObject jsonobject = (JSONObject)obj;
-        // The scope list is left empty here.
-        a account = new a(new v(jsonobject), a, new ArrayList());
+        a account = new a(new v(jsonobject), a, b);
         // Also set inside c.a(account), which additionally notifies listeners and persists the
         // account.
         c.c = account;

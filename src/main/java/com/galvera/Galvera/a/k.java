@@ -30,7 +30,6 @@ final class k implements bb
 			        // A missing "scope" fails the whole login even when a token was returned. For
 			        // example, "a,b" splits into ["a","b"].
 			        String scopes[] = json.getString("scope").split(",");
-			        // Scopes are collected but not used further
 			        ArrayList permissions = new ArrayList();
 			        String scopeList[] = scopes;
 			        int count = scopeList.length;
@@ -40,7 +39,7 @@ final class k implements bb
 			        }
 
 			        // Continues the login by fetching /me with the token, as d does.
-			        c.access$3100(token);
+			        c.access$3100(token, permissions);
 		        }
 		        catch(Exception e)
 		        {

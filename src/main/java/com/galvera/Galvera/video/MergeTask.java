@@ -168,12 +168,15 @@ public final class MergeTask extends AsyncTask<Void, Void, String> {
 
         RandomAccessFile ram =
             new RandomAccessFile(destFile, "rw");
-        // An earlier, longer merge must not leave its tail behind.
-        ram.setLength(0);
-        FileChannel fc = ram.getChannel();
-        out.writeContainer(fc);
-        fc.close();
-        ram.close();
+        try {
+          // An earlier, longer merge must not leave its tail behind.
+          ram.setLength(0);
+          FileChannel fc = ram.getChannel();
+          out.writeContainer(fc);
+          fc.close();
+        } finally {
+          ram.close();
+        }
       } else {
         error = new Exception("Nothing to write to the file");
         return null;

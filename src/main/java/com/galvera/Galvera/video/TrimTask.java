@@ -134,13 +134,11 @@ public class TrimTask extends AsyncTask<Void, Void, String> {
                 audioTrack,
                 startSample,
                 endSample)));
-        // A build failure leaves out as null; the write below then fails and is reported as a save
-        // failure.
+        // A build failure is reported with its cause.
         try {
           out = build(movie);
         } catch (Exception e) {
-          e.toString();
-          out = null;
+          throw new Exception("Building the trimmed movie failed", e);
         }
       } else {
         /* Attempt to snap the end times to

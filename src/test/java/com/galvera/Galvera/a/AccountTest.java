@@ -179,7 +179,10 @@ public class AccountTest {
     @Test
     public void connectionIsFoundInAnyCaseOrAddedThroughItsScreen() throws Exception {
         loginDevice();
+        String secret = server.users.get(DEVICE).secret;
+        c.c = null;
         c.a("Facebook", connection);
+        submit(openedScreen().get(), "&username=" + DEVICE + "&password=" + secret);
         for (int i = 0; i < 500 && shadowOf(app).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -50,18 +50,18 @@ public final class MergeTask extends AsyncTask<Void, Void, String> {
     // must check for null.
     Movie result = null;
     try {
-      FileDataSourceImpl fdsi = new FileDataSourceImpl(new File(filePath));
-      Mp4Reader reader = new Mp4Reader(fdsi);
+      FileDataSourceImpl dataSource = new FileDataSourceImpl(new File(filePath));
+      IsoFile isoFile = new IsoFile(dataSource);
       // This list is never filled, so every track is built with an empty array.
       List<IsoFile> files = new LinkedList<IsoFile>();
       result = new Movie();
-      for (TrackBox trackBox : reader.getMovieContainer().getBoxes(TrackBox.class)) {
+      for (TrackBox trackBox : isoFile.getMovieBox().getBoxes(TrackBox.class)) {
         result.addTrack(
             new Mp4TrackImpl(filePath, trackBox, 
-                files.toArray(new Mp4Reader[files.size()])
+                files.toArray(new IsoFile[files.size()])
             ));
       }
-      result.setMatrix(reader.getMovieContainer().getMovieHeaderBox().getMatrix());
+      result.setMatrix(isoFile.getMovieBox().getMovieHeaderBox().getMatrix());
     } catch (NullPointerException e) {
       e.printStackTrace();
       result = null;
@@ -98,12 +98,12 @@ public final class MergeTask extends AsyncTask<Void, Void, String> {
         = new HashMap<String, HashMap<String, List<Track>>>();
       for (Movie movie : movies) {
         // A movie with no video track is grouped under the empty key.
-        String track_size = "";
+        String trackSize = "";
         for (Track track : movie.getTracks()) {
           if (track.getHandler() != null) {
             if (track.getHandler().equals("vide")) {
               TrackMetaData m = track.getTrackMetaData();
-              track_size = String.format("%dx%d", (int) m.getWidth(), (int) m.getHeight());
+              trackSize = String.format("%dx%d", (int) m.getWidth(), (int) m.getHeight());
               break;
             }
           }
@@ -112,13 +112,13 @@ public final class MergeTask extends AsyncTask<Void, Void, String> {
           HashMap<String, List<Track>> map;
           // The map for a key is created on the first track of that size, so both "soun" and
           // "vide" lists always exist for every key in use.
-          if (trackMap.containsKey(track_size)) {
-            map = trackMap.get(track_size);
+          if (trackMap.containsKey(trackSize)) {
+            map = trackMap.get(trackSize);
           } else {
             map = new HashMap<String, List<Track>>();
             map.put("soun", new LinkedList<Track>());
             map.put("vide", new LinkedList<Track>());
-            trackMap.put(track_size, map);
+            trackMap.put(trackSize, map);
           }
           List<Track> list;
           // Tracks with other handlers, such as hint or text, are dropped.
@@ -138,8 +138,8 @@ public final class MergeTask extends AsyncTask<Void, Void, String> {
       // key is chosen; when no part opened at all, the lookup below gives null and the
       // NullPointerException handler reports the failure.
       String max = pickLongestVideoKey(trackMap);
-      List<Track> videoTracks = (List<Track>) (trackMap.get(max).get("vide"));
-      List<Track> audioTracks = (List<Track>) (trackMap.get(max).get("soun"));
+      List<Track> videoTracks = trackMap.get(max).get("vide");
+      List<Track> audioTracks = trackMap.get(max).get("soun");
       Movie result = new Movie();
       boolean valid = false;
       // AppendTrack joins the parts in the order of getFilePaths, so that order is the playback
@@ -197,13 +197,13 @@ public final class MergeTask extends AsyncTask<Void, Void, String> {
    * Returns the size key whose video tracks have the longest total duration.
    */
   private static String pickLongestVideoKey(
-      final HashMap<String, HashMap<String, List<Track>>> fixedTrackMap) {
+      final HashMap<String, HashMap<String, List<Track>>> trackMap) {
     // Durations are summed in timescale units and are not converted to seconds. Groups with
     // different timescales are compared by raw counts.
     long trackLength = 0;
     String trackKey = "";
-    for (String key : fixedTrackMap.keySet()) {
-      List<Track> tracks = (List<Track>) fixedTrackMap.get(key).get("vide");
+    for (String key : trackMap.keySet()) {
+      List<Track> tracks = trackMap.get(key).get("vide");
       if (tracks != null) {
         long size = 0;
         for (Track track : tracks) {

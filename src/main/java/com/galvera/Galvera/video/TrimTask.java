@@ -71,8 +71,6 @@ public class TrimTask extends AsyncTask<Void, Void, String> {
         // The error field is still null here, so the exception carries no cause.
         throw new Exception("Source filename is null", error);
       }
-      // Diagnostic text only, it is not printed
-      String sourceMessage = "Trying to trim file " + sourceFile;
 
       // Make sure that the desired time range is valid
       if (startTime >= endTime) {
@@ -81,15 +79,12 @@ public class TrimTask extends AsyncTask<Void, Void, String> {
       if (startTime < 0) {
         throw new Exception("Start time cannot be negative");
       }
-      String rangeMessage = "Trimming range is from " + startTime
-          + " to " + endTime + " with total duration of "
-          + (endTime - startTime) + " seconds";
 
       // Microphone clips are assumed to hold exactly one audio track and are cut at sample
       // boundaries without key-frame snapping.
       if (sourceClip == MediaKind.MICROPHONE ||
           sourceClip == MediaKind.MICROPHONE_TRIMMED) {
-        movie = openMovie((String) store.getFilePaths(sourceClip).get(0));
+        movie = openMovie(store.getFilePaths(sourceClip).get(0));
         List<Track> originalTracks = movie.getTracks();
         assert originalTracks.size() == 1;
         Track audioTrack = movie.getTracks().get(0);
@@ -151,18 +146,12 @@ public class TrimTask extends AsyncTask<Void, Void, String> {
         if (syncTrack == null) {
           throw new Exception("No track with sync samples was found");
         }
-        String syncTrackMessage = "Sync track was found with total length of "
-            + trackDuration(syncTrack) + " seconds";
         startTime = snapToSyncSample(syncTrack, startTime);
         endTime = snapToSyncSample(syncTrack, endTime);
         // Both bounds can snap to the same key frame, which leaves an empty range.
         if (startTime >= endTime) {
           throw new Exception("Trimming range was too short");
         }
-        String syncRangeMessage = "Sync sample converted trimming range is from "
-            + startTime + " to "
-            + endTime + " with total duration of "
-            + (endTime - startTime) + " seconds";
         // Each track is cut by its own timescale, so audio and video samples line up only as
         // closely as their sample durations allow.
         for (Track t : originalTracks) {
@@ -212,7 +201,6 @@ public class TrimTask extends AsyncTask<Void, Void, String> {
             result = paths.get(0);
           } else {
             result = store.createFilePath(outputClip);
-            String updateMessage = "trimmed identifier updated: " + outputClip.toString();
           }
         }
         if (result == null) {
@@ -263,14 +251,6 @@ public class TrimTask extends AsyncTask<Void, Void, String> {
       }
     }
     return null;
-  }
-
-  private static double trackDuration(final Track track) {
-    long duration = 0;
-    for (long delta : track.getSampleDurations()) {
-      duration += delta;
-    }
-    return ((double) duration) / track.getTrackMetaData().getTimescale();
   }
 
   /**
@@ -326,17 +306,17 @@ public class TrimTask extends AsyncTask<Void, Void, String> {
   private static Movie openMovie(final String filePath) throws IOException {
     Movie result = null;
     try {
-      FileDataSourceImpl filedatasourceimpl = new FileDataSourceImpl(new File(filePath));
-      Mp4Reader reader = new Mp4Reader(filedatasourceimpl);
-      List<IsoFile> allfiles = new LinkedList<IsoFile>();
+      FileDataSourceImpl dataSource = new FileDataSourceImpl(new File(filePath));
+      IsoFile isoFile = new IsoFile(dataSource);
+      List<IsoFile> allFiles = new LinkedList<IsoFile>();
       result = new Movie();
-      for (Iterator<TrackBox> iterator = reader.getMovieContainer().getBoxes(TrackBox.class).iterator();
+      for (Iterator<TrackBox> iterator = isoFile.getMovieBox().getBoxes(TrackBox.class).iterator();
            iterator.hasNext();) {
         result.addTrack(
             new Mp4TrackImpl(filePath,
-                iterator.next(), allfiles.toArray(new Mp4Reader[allfiles.size()])));
+                iterator.next(), allFiles.toArray(new IsoFile[allFiles.size()])));
       }
-      result.setMatrix(reader.getMovieContainer().getMovieHeaderBox().getMatrix());
+      result.setMatrix(isoFile.getMovieBox().getMovieHeaderBox().getMatrix());
     } catch (NullPointerException e) {
       e.printStackTrace();
       result = null;

@@ -44,7 +44,7 @@ public class AccountRun {
         });
         await();
 
-        c.c = null; // a new start of the app
+        c.account = null; // a new start of the app
         c.a();
         System.out.println("> restored at the next start: logged in=" + c.c() + " " + c.b());
 

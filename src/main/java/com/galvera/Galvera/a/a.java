@@ -12,15 +12,15 @@ import org.json.JSONObject;
 // The logged-in account: the user, its access token and the granted scopes
 public final class a
 {
-    final v a;
-    final String b;
-    final List c;
+    final v user;
+    final String token;
+    final List scopes;
 
     a(v user, String token, List scopes)
     {
-        a = user;
-        b = token;
-        c = scopes;
+        this.user = user;
+        this.token = token;
+        this.scopes = scopes;
     }
 
     // Reads an account written by a()
@@ -29,7 +29,7 @@ public final class a
         this(new v(json.getJSONObject("user")), json.getString("access_token"), new ArrayList());
         JSONArray scopes = json.getJSONArray("scopes");
         for(int index = 0; index < scopes.length(); index++)
-            c.add(scopes.getString(index));
+            this.scopes.add(scopes.getString(index));
     }
 
     // The account as JSON, as it is persisted
@@ -37,9 +37,9 @@ public final class a
     {
         JSONObject json = new JSONObject();
         try {
-            json.put("user", a.a);
-            json.put("access_token", b);
-            json.put("scopes", new JSONArray(c));
+            json.put("user", user.json);
+            json.put("access_token", token);
+            json.put("scopes", new JSONArray(scopes));
         } catch(JSONException e) { }
         return json;
     }
@@ -47,7 +47,7 @@ public final class a
     // The access token
     public final String b()
     {
-        return b;
+        return token;
     }
 
     @Override

@@ -17,68 +17,69 @@ import org.json.JSONObject;
 public final class c
 {
     // Login listeners and logout listeners
-    private static ArrayList a_3 = new ArrayList(), b_3 = new ArrayList();
+    private static ArrayList loginListeners = new ArrayList(), logoutListeners = new ArrayList();
     // Current account, null when logged out
-    static a c;
+    static a account;
 
     // Adds a login listener
     public static void a(n listener) {
-        // A listener stays registered until one of its callbacks returns true (see b(Exception)).
-        a_3.add(listener);
+        // A listener stays registered until one of its callbacks returns true (see
+        // notifyLoginListeners).
+        loginListeners.add(listener);
     }
 
     // Adds a logout listener
     public static void a(o listener) {
-        b_3.add(listener);
+        logoutListeners.add(listener);
     }
     
     // Starts the authentication flow unless already logged in
     public static void c(n listener) {
         // When already logged in, the listener is called at once and is not registered.
-        if(c != null) {
-            listener.onLogin(c);
+        if(account != null) {
+            listener.onLogin(account);
             return;
         }
         
-        // Registered before the flow starts, so the result handled by k reaches it through
-        // b(Exception).
+        // Registered before the flow starts, so the result handled by AuthScreenResult reaches it through
+        // notifyLoginListeners.
         a(listener);
         Intent intent = com.galvera.Galvera.view.g.a(com.galvera.Galvera.view.j.AUTH);
         intent.putExtra("client_secret", com.galvera.Galvera.f.b.b);
         intent.putExtra("client_id", com.galvera.Galvera.f.b.a);
         intent.putExtra("redirect_uri", com.galvera.Galvera.f.b.c);
         
-        com.galvera.Galvera.view.g.a(intent, new k());
+        com.galvera.Galvera.view.g.a(intent, new AuthScreenResult());
     }
 
     // Checks whether the account has a connection to the given service
     public static void a(String service, p listener) {
-        // Not logged in: l comes back here once the login is done.
+        // Not logged in: LoginThenConnection comes back here once the login is done.
         if(!c()) {
-        	c(new l(service, listener));
+        	c(new LoginThenConnection(service, listener));
         	return;
         }
         
-        // The response is handled by m, which opens the add-connection flow if the service is not
+        // The response is handled by ConnectionsHandler, which opens the add-connection flow if the service is not
         // among the connections.
         com.galvera.Galvera.communication.b.a.a(com.galvera.Galvera.communication.b.e.GET, "/me/connections",
-                (HttpEntity) null, (com.galvera.Galvera.communication.b.m) new m(service, listener));
+                (HttpEntity) null, new ConnectionsHandler(service, listener));
     }
     
     public static a b() {
-        return c;
+        return account;
     }
 
     // Sets the account, notifies login listeners and persists it
     public static void a(a account) {
         // Set before notifying, so onLogin receives the new account; persisted afterwards.
-        c = account;
-        b((Exception) null);
+        c.account = account;
+        notifyLoginListeners(null);
         g();
     }
 
     public static boolean c() {
-        return c != null;
+        return account != null;
     }
 
     // Loads the persisted account, if any
@@ -93,41 +94,41 @@ public final class c
         
         try {
             JSONObject json = new JSONObject(data);
-            c = new a(json);
+            account = new a(json);
             // Notifies any login listeners registered before loading.
-            b((Exception) null);
+            notifyLoginListeners(null);
         } catch(JSONException e) {
             // Unparsable data leaves the state logged out; the stored value is not cleared.
-            c = null;
+            account = null;
         }
     }
 
     // Logs in with the device identifier unless already logged in
     public static void a(boolean create_user, n listener)
     {
-        if(c != null) {
-            listener.onLogin(c);
+        if(account != null) {
+            listener.onLogin(account);
             return;
         }
 
         a(listener);
-        // Chain: lookup (i), then either create (f) and look up again, or password grant (d), then
-        // /me (j), then a(account).
-        a(com.galvera.Galvera.d.d.a(), create_user);
+        // Chain: lookup (UserLookupHandler), then either create (UserCreatedHandler) and look up
+        // again, or password grant (TokenHandler), then /me (UserHandler), then a(account).
+        lookUpUser(com.galvera.Galvera.d.d.a(), create_user);
     }
 
     // Clears the account and cookies, then notifies logout listeners
     public static void d() {
-        a user = c;
+        a user = account;
         
         // Cleared and persisted before listeners run, so a listener calling c() sees the
         // logged-out state. Listeners get the previous account.
-        c = null;
+        account = null;
         g();
         CookieManager.getInstance().removeAllCookie();
 
-        synchronized(b_3) {
-            ListIterator listeners = b_3.listIterator();
+        synchronized(logoutListeners) {
+            ListIterator listeners = logoutListeners.listIterator();
             
             do {
                 if(!listeners.hasNext())
@@ -143,12 +144,12 @@ public final class c
 
     // Removes a login listener
     public static void b(n listener) {
-        a_3.remove(listener);
+        loginListeners.remove(listener);
     }
 
     // Removes a logout listener
     public static void b(o listener) {
-        b_3.remove(listener);
+        logoutListeners.remove(listener);
     }
     
     // Resets the verification of the device identifier
@@ -159,25 +160,23 @@ public final class c
         getUrl = com.galvera.Galvera.communication.b.a.a(getUrl, "identifier", identifier);
         
         com.galvera.Galvera.communication.b.a.a(com.galvera.Galvera.communication.b.e.GET, getUrl,
-                (HttpEntity) null, (com.galvera.Galvera.communication.b.m) new g());
+                (HttpEntity) null, new VerificationResetHandler());
     }
     
     // Looks up the user by identifier, optionally creating it
-    private static void a(String identifier, boolean create_user) {
+    private static void lookUpUser(String identifier, boolean create_user) {
         String getUrl = com.galvera.Galvera.communication.b.a.a(com.galvera.Galvera.f.a.a("kGalveraAppAPIURLKey"), "verified");
         getUrl = com.galvera.Galvera.communication.b.a.a(getUrl, "identifier", identifier);
         
-        String verifiedMsg = "Trying to retreive user: " + getUrl;
-        
         com.galvera.Galvera.communication.b.a.a(com.galvera.Galvera.communication.b.e.GET, getUrl,
-                (HttpEntity) null, (com.galvera.Galvera.communication.b.m) new i(create_user, identifier));
+                (HttpEntity) null, new UserLookupHandler(create_user, identifier));
     }
 
     // Notifies login listeners of an error, or of the login when exception is null
-    private static void b(Exception exception) {
-    	synchronized (a_3)
+    private static void notifyLoginListeners(Exception exception) {
+    	synchronized (loginListeners)
 		{
-	        ListIterator listeners = a_3.listIterator();
+	        ListIterator listeners = loginListeners.listIterator();
 
 	        do {
 	            if(!listeners.hasNext())
@@ -190,7 +189,7 @@ public final class c
 	            if(exception != null) {
 	                if(listener.onError(exception))
 	                    listeners.remove();
-	            } else if(listener.onLogin(c))
+	            } else if(listener.onLogin(account))
 	                listeners.remove();
 	        } while(true);
 		}
@@ -203,10 +202,8 @@ public final class c
         String getUrl = com.galvera.Galvera.communication.b.a.a(com.galvera.Galvera.f.a.a("kGalveraAppAPIURLKey"), "verified");
         getUrl = com.galvera.Galvera.communication.b.a.a(getUrl, "identifier", identifier);
         
-        String verifiedMsg = "Trying to retreive user: " + getUrl;
-        
         com.galvera.Galvera.communication.b.a.a(com.galvera.Galvera.communication.b.e.GET, getUrl,
-                (HttpEntity) null, (com.galvera.Galvera.communication.b.m) new h());
+                (HttpEntity) null, new VerificationHandler());
     }
 
     // Stores the account data on the device
@@ -215,9 +212,7 @@ public final class c
         
         // When logged out, "" is persisted, which a() treats as no account.
         if(c())
-            data = c.a().toString();
-
-        String persistMsg = "Persisting account data to device: " + data;
+            data = account.a().toString();
 
         SharedPreferences prefs = com.galvera.Galvera.communication.g.b().getSharedPreferences("EpAccountPrefsFile", Context.MODE_PRIVATE);
 
@@ -227,19 +222,19 @@ public final class c
         editor.commit();
     }
 
-    static void access$3000(Exception exception) {
-        b(exception);
+    static void notifyLogin(Exception exception) {
+        notifyLoginListeners(exception);
     }
 
     // Fetches the user for the given access token
-    static void access$3100(String token, List scopes) {
+    static void fetchUser(String token, List scopes) {
         com.galvera.Galvera.communication.b.a.a(com.galvera.Galvera.communication.b.e.GET,
                 com.galvera.Galvera.communication.b.a.a("/me", "access_token", token), (HttpEntity) null,
-                (com.galvera.Galvera.communication.b.m) new j(token, scopes));
+                new UserHandler(token, scopes));
     }
 
     // Requests an access token with the password grant
-    static void access$3200(String identifier, String token) {
+    static void requestToken(String identifier, String token) {
         JSONObject params = new JSONObject();
         
         try {
@@ -253,31 +248,31 @@ public final class c
         } catch(JSONException e) { }
         
         String url = com.galvera.Galvera.f.a.a("kGalveraAccessTokenURLKey");
-        com.galvera.Galvera.communication.b.a.a(com.galvera.Galvera.communication.b.e.POST, url, params, new d());
+        com.galvera.Galvera.communication.b.a.a(com.galvera.Galvera.communication.b.e.POST, url, params, new TokenHandler());
     }
 
-    static void access$3400(String identifier) {
+    static void lookUpCreatedUser(String identifier) {
         // Creation is disabled, so the lookup after creating a user cannot create another one.
-        a(identifier, false);
+        lookUpUser(identifier, false);
     }
 
     // Opens the flow that adds a connection to the given service
-    static void access$3500(String service, p listener) {
+    static void openAddConnection(String service, p listener) {
         Intent intent = com.galvera.Galvera.view.g.a(com.galvera.Galvera.view.j.ADD_CONNECTION);
         intent.putExtra("service", service);
         // A fixed redirect URI, unlike authentication, which uses the configured one.
         intent.putExtra("redirect_uri", "x-galvera://connection");
-        com.galvera.Galvera.view.g.a(intent, new e(listener, service));
+        com.galvera.Galvera.view.g.a(intent, new ConnectionScreenResult(listener, service));
     }
 
     // Creates a user for the given identifier
-    static void access$3600(String identifier) {
+    static void createUser(String identifier) {
         JSONObject params = new JSONObject();
         
         try {
             params.put("identifier", identifier);
         } catch(JSONException e) { }
         
-        com.galvera.Galvera.communication.b.a.a(com.galvera.Galvera.communication.b.e.POST, "/users", params, new f(identifier));
+        com.galvera.Galvera.communication.b.a.a(com.galvera.Galvera.communication.b.e.POST, "/users", params, new UserCreatedHandler(identifier));
     }
 }

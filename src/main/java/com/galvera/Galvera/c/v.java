@@ -5,10 +5,10 @@ import org.json.JSONObject;
 // A user as the API returns it
 public final class v
 {
-    public final JSONObject a;
+    public final JSONObject json;
 
     public v(JSONObject json)
     {
-        a = json;
+        this.json = json;
     }
 }

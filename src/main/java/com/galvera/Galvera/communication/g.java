@@ -5,15 +5,15 @@ import android.content.Context;
 // The application context
 public final class g
 {
-    private static Context a;
+    private static Context context;
 
     public static void a(Context context)
     {
-        a = context.getApplicationContext();
+        g.context = context.getApplicationContext();
     }
 
     public static Context b()
     {
-        return a;
+        return context;
     }
 }

@@ -15,29 +15,29 @@ import org.json.JSONObject;
 // returned as JSON under "data"; ADD_CONNECTION ends at its redirect URI. Backing out cancels.
 public class a extends Activity
 {
-    j a;
-    WebView b;
+    j screen;
+    WebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        a = j.valueOf(getIntent().getStringExtra("screen"));
-        b = new WebView(this);
-        b.getSettings().setJavaScriptEnabled(true);
-        b.setWebViewClient(new WebViewClient() {
+        screen = j.valueOf(getIntent().getStringExtra("screen"));
+        webView = new WebView(this);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url)
             {
-                return a(url);
+                return handleRedirect(url);
             }
         });
-        setContentView(b);
+        setContentView(webView);
 
         String api = com.galvera.Galvera.f.a.a("kGalveraAppAPIURLKey");
         String redirect = getIntent().getStringExtra("redirect_uri");
         String url;
-        if(a == j.AUTH) {
+        if(screen == j.AUTH) {
             url = com.galvera.Galvera.communication.b.a.a(api, "authorize");
             url = com.galvera.Galvera.communication.b.a.a(url, "client_id", getIntent().getStringExtra("client_id"));
             url = com.galvera.Galvera.communication.b.a.a(url, "response_type", "code");
@@ -45,20 +45,20 @@ public class a extends Activity
             url = com.galvera.Galvera.communication.b.a.a(api, "connect/" + Uri.encode(getIntent().getStringExtra("service")));
             url = com.galvera.Galvera.communication.b.a.a(url, "access_token", com.galvera.Galvera.a.c.b().b());
         }
-        b.loadUrl(com.galvera.Galvera.communication.b.a.a(url, "redirect_uri", redirect));
+        webView.loadUrl(com.galvera.Galvera.communication.b.a.a(url, "redirect_uri", redirect));
     }
 
     // Ends the flow when the page redirects to the redirect URI
-    boolean a(String url)
+    boolean handleRedirect(String url)
     {
         final String redirect = getIntent().getStringExtra("redirect_uri");
         if(!url.startsWith(redirect))
             return false;
         Uri uri = Uri.parse(url);
         if(uri.getQueryParameter("error") != null) {
-            a(1, null);
-        } else if(a == j.ADD_CONNECTION) {
-            a(2, null);
+            finishWith(1, null);
+        } else if(screen == j.ADD_CONNECTION) {
+            finishWith(2, null);
         } else {
             JSONObject params = new JSONObject();
             try {
@@ -78,13 +78,13 @@ public class a extends Activity
                         @Override
                         public void a(Exception exception)
                         {
-                            a.this.a(1, null);
+                            a.this.finishWith(1, null);
                         }
 
                         @Override
                         public void a(Object answer)
                         {
-                            a.this.a(2, answer.toString());
+                            a.this.finishWith(2, answer.toString());
                         }
                     });
         }
@@ -94,15 +94,15 @@ public class a extends Activity
     @Override
     public void onBackPressed()
     {
-        a(0, null);
+        finishWith(0, null);
     }
 
-    void a(int result, String data)
+    void finishWith(int result, String data)
     {
         Bundle extras = new Bundle();
         if(data != null)
             extras.putString("data", data);
-        g.a(result, getIntent(), extras);
+        g.deliver(result, getIntent(), extras);
         finish();
     }
 }

@@ -8,7 +8,7 @@ import com.galvera.Galvera.communication.bb;
 // Opens a screen and hands its result to the caller's callback
 public final class g
 {
-    private static bb b;
+    private static bb callback;
 
     public static Intent a(j screen)
     {
@@ -19,16 +19,16 @@ public final class g
 
     public static void a(Intent intent, bb callback)
     {
-        b = callback;
+        g.callback = callback;
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         com.galvera.Galvera.communication.g.b().startActivity(intent);
     }
 
-    static void a(int result, Intent intent, Bundle extras)
+    static void deliver(int result, Intent intent, Bundle extras)
     {
-        bb callback = b;
-        b = null;
-        if(callback != null)
-            callback.a(result, intent, extras);
+        bb screenCallback = callback;
+        callback = null;
+        if(screenCallback != null)
+            screenCallback.a(result, intent, extras);
     }
 }

@@ -41,7 +41,7 @@ public class AccountTest {
     List<String> events = new ArrayList<String>();
 
     n login = new n() {
-        public boolean onLogin(a account) { events.add("login " + (account == null ? null : account.a.a.optString("identifier"))); return true; }
+        public boolean onLogin(a account) { events.add("login " + (account == null ? null : account.user.json.optString("identifier"))); return true; }
         public boolean onError(Exception e) { events.add("error " + e.getMessage()); return true; }
     };
     p connection = new p() {
@@ -51,7 +51,7 @@ public class AccountTest {
 
     @Before
     public void setUp() throws Exception {
-        c.c = null;
+        c.account = null;
         server = new SignInServer("client", "secret");
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
@@ -125,11 +125,11 @@ public class AccountTest {
     @Test
     public void lookupAnswersWithoutTokenOrScopeAreErrors() {
         c.a(login);
-        new i(false, DEVICE).a((Object) jsonOf("{\"found\":true}"));
+        new UserLookupHandler(false, DEVICE).a((Object) jsonOf("{\"found\":true}"));
         c.a(login);
-        new d().a((Object) jsonOf("{\"access_token\":\"t\"}"));
+        new TokenHandler().a((Object) jsonOf("{\"access_token\":\"t\"}"));
         c.a(login);
-        new k().a(2, null, new Bundle());
+        new AuthScreenResult().a(2, null, new Bundle());
         assertEquals(3, events.size());
         for (String event : events) assertTrue(event, event.startsWith("error "));
     }
@@ -142,7 +142,7 @@ public class AccountTest {
     public void savedAccountIsRestoredAtTheNextStart() throws Exception {
         loginDevice();
         a before = c.b();
-        c.c = null;
+        c.account = null;
         assertFalse(c.c());
         c.a();
         assertTrue(c.c());
@@ -154,7 +154,7 @@ public class AccountTest {
     public void authScreenSignsInOrReportsCancelAndFailure() throws Exception {
         loginDevice();
         SignInServer.User user = server.users.get(DEVICE);
-        c.c = null;
+        c.account = null;
 
         c.c(login);
         ActivityController<com.galvera.Galvera.view.a> screen = openedScreen();
@@ -164,7 +164,7 @@ public class AccountTest {
         assertEquals("login " + DEVICE, events.get(0));
         assertTrue(screen.get().isFinishing());
 
-        c.c = null;
+        c.account = null;
         c.c(login);
         openedScreen().get().onBackPressed();
         assertEquals("error Auth canceled", events.get(1));
@@ -180,7 +180,7 @@ public class AccountTest {
     public void connectionIsFoundInAnyCaseOrAddedThroughItsScreen() throws Exception {
         loginDevice();
         String secret = server.users.get(DEVICE).secret;
-        c.c = null;
+        c.account = null;
         c.a("Facebook", connection);
         submit(openedScreen().get(), "&username=" + DEVICE + "&password=" + secret);
         for (int i = 0; i < 500 && shadowOf(app).peekNextStartedActivity() == null; i++) {
@@ -198,7 +198,7 @@ public class AccountTest {
         await(2);
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        new m("twitter", connection).a((Object) new JSONArray().put("twitter").put(new JSONObject()));
+        new ConnectionsHandler("twitter", connection).a((Object) new JSONArray().put("twitter").put(new JSONObject()));
         assertEquals("ADD_CONNECTION", shadowOf(app).getNextStartedActivity().getStringExtra("screen"));
     }
 
@@ -255,12 +255,12 @@ public class AccountTest {
         };
         c.a(staying);
         c.a(login);
-        new g().a(new Exception("reset failed"));
-        new h().a((Object) jsonOf("{\"verified\":true}"));
+        new VerificationResetHandler().a(new Exception("reset failed"));
+        new VerificationHandler().a((Object) jsonOf("{\"verified\":true}"));
         assertEquals("[stay error, stay]", calls.toString());
         assertEquals("[error reset failed]", events.toString());
         c.b(staying);
-        new g().a(new Exception("again"));
+        new VerificationResetHandler().a(new Exception("again"));
         assertEquals(2, calls.size());
     }
 }

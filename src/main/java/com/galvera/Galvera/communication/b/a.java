@@ -20,7 +20,7 @@ import org.json.JSONObject;
 // account's access token; answers reach the callback on the main thread.
 public final class a
 {
-    private static final Handler a = new Handler(Looper.getMainLooper());
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     // Joins a base URL and a path
     public static String a(String base, String path)
@@ -78,7 +78,7 @@ public final class a
                 }
                 final Object result = answer;
                 final long received = length;
-                a.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run()
                     {

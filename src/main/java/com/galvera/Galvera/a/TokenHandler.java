@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 // Handles the access token response
-final class d implements com.galvera.Galvera.communication.b.l
+final class TokenHandler implements com.galvera.Galvera.communication.b.l
 {
 	@Override
 	public final void a(long l)
@@ -15,33 +15,28 @@ final class d implements com.galvera.Galvera.communication.b.l
 	@Override
 	public final void a(Exception exception)
 	{
-		c.access$3000(exception);
+		c.notifyLogin(exception);
 	}
 
 	@Override
 	public final void a(Object obj)
 	{
-		JSONObject jsonobject = (JSONObject)obj;
+		JSONObject json = (JSONObject)obj;
         try
         {
-            String token = jsonobject.getString("access_token");
+            String token = json.getString("access_token");
             // A missing "scope" throws and is reported as an error even when a token is present.
             // For example, "a,b" splits into ["a","b"].
-            String scopes[] = jsonobject.getString("scope").split(",");
             ArrayList permissions = new ArrayList();
-            String scopeList[] = scopes;
-            int count = scopeList.length;
-            for(int index = 0; index < count; index++) {
-                String perm = scopeList[index];
-                permissions.add(perm);
-            }
+            for(String scope : json.getString("scope").split(","))
+                permissions.add(scope);
 
             // Next step: fetch /me with this token.
-            c.access$3100(token, permissions);
+            c.fetchUser(token, permissions);
         }
         catch(Exception e)
         {
-            c.access$3000(e);
+            c.notifyLogin(e);
         }
 	}
 }

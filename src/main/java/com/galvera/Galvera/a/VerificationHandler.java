@@ -3,7 +3,7 @@ package com.galvera.Galvera.a;
 import org.json.JSONObject;
 
 // Handles the verification check: a verified device is reported to the login listeners
-final class h implements com.galvera.Galvera.communication.b.l
+final class VerificationHandler implements com.galvera.Galvera.communication.b.l
 {
     @Override
     public final void a(long l)
@@ -13,13 +13,13 @@ final class h implements com.galvera.Galvera.communication.b.l
     @Override
     public final void a(Exception exception)
     {
-        c.access$3000(exception);
+        c.notifyLogin(exception);
     }
 
     @Override
     public final void a(Object obj)
     {
         if(((JSONObject)obj).optBoolean("verified"))
-            c.access$3000(null);
+            c.notifyLogin(null);
     }
 }

@@ -7,15 +7,15 @@ import java.util.List;
 import org.json.JSONObject;
 
 // Handles the /me response and sets the account
-final class j implements com.galvera.Galvera.communication.b.l
+final class UserHandler implements com.galvera.Galvera.communication.b.l
 {
-    final String a;
-    final List b;
+    final String token;
+    final List scopes;
     
-    j(String token, List scopes)
+    UserHandler(String token, List scopes)
     {
-        a = token;
-        b = scopes;
+        this.token = token;
+        this.scopes = scopes;
     }
 
     @Override
@@ -26,17 +26,16 @@ final class j implements com.galvera.Galvera.communication.b.l
     @Override
     public final void a(Exception exception)
     {
-        c.access$3000(exception);
+        c.notifyLogin(exception);
     }
 
     @Override
     public final void a(Object obj)
     {
-        JSONObject jsonobject = (JSONObject)obj;
-        a account = new a(new v(jsonobject), a, b);
+        a account = new a(new v((JSONObject)obj), token, scopes);
         // Also set inside c.a(account), which additionally notifies listeners and persists the
         // account.
-        c.c = account;
+        c.account = account;
         c.a(account);
     }
 }

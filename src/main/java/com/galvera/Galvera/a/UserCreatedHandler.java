@@ -1,13 +1,13 @@
 package com.galvera.Galvera.a;
 
 // Handles the user creation response
-final class f implements com.galvera.Galvera.communication.b.l
+final class UserCreatedHandler implements com.galvera.Galvera.communication.b.l
 {
-    final String a;
+    final String identifier;
     
-    f(String identifier)
+    UserCreatedHandler(String identifier)
     {
-        a = identifier;
+        this.identifier = identifier;
     }
     
     @Override
@@ -18,13 +18,13 @@ final class f implements com.galvera.Galvera.communication.b.l
     @Override
     public final void a(Exception exception)
     {
-        c.access$3000(exception);
+        c.notifyLogin(exception);
     }
 
     @Override
     public final void a(Object obj)
     {
         // After creation, the user is looked up again with creation off.
-        c.access$3400(a);
+        c.lookUpCreatedUser(identifier);
     }
 }

@@ -5,15 +5,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Handles the connections list; adds the connection if it is missing
-final class m implements com.galvera.Galvera.communication.b.k
+final class ConnectionsHandler implements com.galvera.Galvera.communication.b.k
 {
-	final String a;
-    final p b;
+	final String service;
+    final p callback;
     
-    m(String service, p callback)
+    ConnectionsHandler(String service, p callback)
     {
-        a = service;
-        b = callback;
+        this.service = service;
+        this.callback = callback;
     }
 
     @Override
@@ -24,24 +24,23 @@ final class m implements com.galvera.Galvera.communication.b.k
     @Override
     public final void a(Exception exception)
     {
-        b.a(exception);
+        callback.a(exception);
     }
     
     @Override
     public final void a(Object obj)
     {
-        JSONArray jsonarray = (JSONArray)obj;
+        JSONArray connections = (JSONArray)obj;
         boolean has_connection = false;
         // Entries that are not objects or lack "service" are skipped. Matching ignores case, so
         // "Abc" matches "abc". The first match stops the scan.
-        for(int i = 0; i < jsonarray.length(); i++)
+        for(int i = 0; i < connections.length(); i++)
         {
-            JSONObject connection = jsonarray.optJSONObject(i);
+            JSONObject connection = connections.optJSONObject(i);
             if(connection != null && connection.has("service"))
             {
-	            JSONObject entry = connection;
 	            try {
-	            	if(entry.getString("service").equalsIgnoreCase(a))
+	            	if(connection.getString("service").equalsIgnoreCase(service))
 	                {
 	                    has_connection = true;
 	                    break;
@@ -53,17 +52,14 @@ final class m implements com.galvera.Galvera.communication.b.k
         }
         
         // If the connection exists, the callback is called with no arguments. Otherwise the
-        // add-connection flow is opened and its result goes to e.
+        // add-connection flow is opened and its result goes to ConnectionScreenResult.
         if(has_connection)
         {
-            p cb = b;
-	        a acc = c.c;
-	        String service = a;
-	        cb.a();
+	        callback.a();
         } else
         {
             // The same callback receives the outcome of the add-connection flow.
-            c.access$3500(a, b);
+            c.openAddConnection(service, callback);
         }
     }
 }

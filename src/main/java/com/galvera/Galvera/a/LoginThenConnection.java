@@ -1,28 +1,28 @@
 package com.galvera.Galvera.a;
 
 // Logs in first, then goes on to the connection check
-final class l implements n
+final class LoginThenConnection implements n
 {
-    final String a;
-    final p b;
+    final String service;
+    final p callback;
 
-    l(String service, p callback)
+    LoginThenConnection(String service, p callback)
     {
-        a = service;
-        b = callback;
+        this.service = service;
+        this.callback = callback;
     }
 
     @Override
     public final boolean onLogin(a account)
     {
-        c.a(a, b);
+        c.a(service, callback);
         return true;
     }
 
     @Override
     public final boolean onError(Exception exception)
     {
-        b.a(exception);
+        callback.a(exception);
         return true;
     }
 }

@@ -6,15 +6,15 @@ import android.os.Bundle;
 import com.galvera.Galvera.communication.bb;
 
 // Handles the result of the add-connection flow
-final class e implements bb
+final class ConnectionScreenResult implements bb
 {
-    final p a;
-    final String b;
+    final p callback;
+    final String service;
     
-    e(p callback, String service)
+    ConnectionScreenResult(p callback, String service)
     {
-        a = callback;
-        b = service;
+        this.callback = callback;
+        this.service = service;
     }
 
     @Override
@@ -26,26 +26,20 @@ final class e implements bb
         {
             case 2:
 	        {
-	            p cb = a;
-		        a acc = c.c;
-		        String service = b;
-		        // Success calls the callback with no arguments; the locals above are not passed
-		        // on.
-		        cb.a();
+		        // Success calls the callback with no arguments.
+		        callback.a();
 		        return;
 	        }
 
             case 0:
 	        {
-	            Exception e = new Exception("Auth canceled");
-	            a.a(e);
+	            callback.a(new Exception("Auth canceled"));
 	            return;
 	        }
 
             case 1:
             {
-                Exception e = new Exception("Auth failed, invalid clientId/secret/redirectUri?");
-                a.a(e);
+                callback.a(new Exception("Auth failed, invalid clientId/secret/redirectUri?"));
                 return;
             }
 

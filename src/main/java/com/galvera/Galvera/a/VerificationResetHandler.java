@@ -1,7 +1,7 @@
 package com.galvera.Galvera.a;
 
 // Handles the verification reset: only failures are reported, to the login listeners
-final class g implements com.galvera.Galvera.communication.b.l
+final class VerificationResetHandler implements com.galvera.Galvera.communication.b.l
 {
     @Override
     public final void a(long l)
@@ -11,7 +11,7 @@ final class g implements com.galvera.Galvera.communication.b.l
     @Override
     public final void a(Exception exception)
     {
-        c.access$3000(exception);
+        c.notifyLogin(exception);
     }
 
     @Override

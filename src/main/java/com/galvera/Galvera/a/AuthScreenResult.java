@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 // Handles the result of the authentication flow
-final class k implements bb
+final class AuthScreenResult implements bb
 {
     @Override
     public final void a(int result, Intent intent, Bundle bundle)
@@ -29,24 +29,19 @@ final class k implements bb
 			        String token = json.getString("access_token");
 			        // A missing "scope" fails the whole login even when a token was returned. For
 			        // example, "a,b" splits into ["a","b"].
-			        String scopes[] = json.getString("scope").split(",");
 			        ArrayList permissions = new ArrayList();
-			        String scopeList[] = scopes;
-			        int count = scopeList.length;
-			        for(int index = 0; index < count; index++) {
-			            String scope = scopeList[index];
+			        for(String scope : json.getString("scope").split(","))
 			            permissions.add(scope);
-			        }
 
-			        // Continues the login by fetching /me with the token, as d does.
-			        c.access$3100(token, permissions);
+			        // Continues the login by fetching /me with the token, as TokenHandler does.
+			        c.fetchUser(token, permissions);
 		        }
 		        catch(Exception e)
 		        {
 		        	e.printStackTrace();
 			        // Any parse failure, including a missing "data", reaches the login listeners
 			        // as an error.
-			        c.access$3000(e);
+			        c.notifyLogin(e);
 		        }
 
 		        return;
@@ -54,15 +49,13 @@ final class k implements bb
 
             case 0:
 	        {
-	            Exception e = new Exception("Auth canceled");
-	            c.access$3000(e);
+	            c.notifyLogin(new Exception("Auth canceled"));
 	            return;
 	        }
 
             case 1:
             {
-                Exception e = new Exception("Auth failed, invalid clientId/secret/redirectUri?");
-                c.access$3000(e);
+                c.notifyLogin(new Exception("Auth failed, invalid clientId/secret/redirectUri?"));
                 return;
             }
 

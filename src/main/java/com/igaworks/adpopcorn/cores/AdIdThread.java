@@ -41,12 +41,12 @@ class AdIdThread extends Thread {
 			if(owner.googleAdId != null && owner.googleAdId.length() >= 1){
 				owner.setReady(true);
 			}else{
-				AdvertisingIdClient.AdInfo ADInfo = DeviceIDManger.getInstance(context).getAndroidADID(context, new AdIdCallback(this));
+				AdvertisingIdClient.AdInfo adInfo = DeviceIDManger.getInstance(context).getAndroidADID(context, new AdIdCallback(this));
 				
 				// A null immediate result means the answer will come through the callback. After 3
 				// seconds the timeout task falls back to saved values if the callback still hasn't
 				// run.
-				if(ADInfo == null){
+				if(adInfo == null){
 					timer = new Timer();
 					timer.schedule(new AdIdTimeoutTask(this), 3 * 1000);
 				}

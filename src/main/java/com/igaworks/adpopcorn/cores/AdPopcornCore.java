@@ -99,8 +99,6 @@ public class AdPopcornCore implements AdPopcornParameter{
 	 * getApplicationInfo throw, and that is read as no match.
 	 */
 	private boolean hasEmulatorApp(Context context){
-		boolean result = false;
-		
 		PackageManager pkgm = context.getPackageManager();
 
 		boolean matched = false;
@@ -122,8 +120,7 @@ public class AdPopcornCore implements AdPopcornParameter{
 			}catch(Exception e){}
 		}
 		
-		result = matched;
-		return result;
+		return matched;
 	}
 	
 	public String loadAge(Context context){
@@ -140,8 +137,7 @@ public class AdPopcornCore implements AdPopcornParameter{
 		StringBuilder sb = new StringBuilder(buildQueryString(context, false));
 		sb.append("&page_idx=").append(pageIndex).append("&participated_ckey=").append(participatedAds);
 		
-		String tmpStr = sb.toString();
-		return IgawBase64.encodeString(tmpStr);
+		return IgawBase64.encodeString(sb.toString());
 	}
 	
 	/**
@@ -336,11 +332,11 @@ public class AdPopcornCore implements AdPopcornParameter{
 	 * extra query parameter.
 	 */
 	public void setParameter(String key, String value){
-		if(key.equals("igaworks_app_key") == true){
+		if(key.equals("igaworks_app_key")){
 			appKey = value;
-		} else if(key.equals("igaworks_hash_key") == true){
+		} else if(key.equals("igaworks_hash_key")){
 			hashKey = value;
-		} else if(key.equals("igaworks_test_country") == true){
+		} else if(key.equals("igaworks_test_country")){
 			testCountry = value;
 		} else{
 			this.extraParams.put(key, value);
@@ -371,8 +367,7 @@ public class AdPopcornCore implements AdPopcornParameter{
 	public String encodeCampaignRequest(Context context, String campaignKey){
 		StringBuilder sb = new StringBuilder(buildQueryString(context, false));
 		sb.append("&campaign_key=").append(campaignKey);
-		String tmpStr = sb.toString();
-		return IgawBase64.encodeString(tmpStr);
+		return IgawBase64.encodeString(sb.toString());
 	}
 	
 	public void setNetwork(String network){

@@ -146,10 +146,10 @@ class AdRequestThread extends Thread {
 
 			// ADID not returned right away: send the request after a timeout instead
 			if (DeviceIDManger.getInstance(owner.context).getAndroidADID(
-					owner.context, new AdIdCallback2(this)) == null) {
+					owner.context, new AdRequestAdIdCallback(this)) == null) {
 				try {
 					timer = new Timer();
-					timer.schedule(new AdIdTimeoutTask2(this), 3000);
+					timer.schedule(new AdRequestTimeoutTask(this), 3000);
 				} catch (Exception e) {
 				}
 			}

@@ -18,10 +18,10 @@ class AdIdCallback implements AdvertisingIdClient.ADIDCallbackListener {
 		if (owner.retryCount == 0) {
 			owner.awaitingAdId = false;
 			if (adInfo != null) {
-				owner.prefs.updateSignature(owner.context, adInfo.getId());
+				owner.core.updateSignature(owner.context, adInfo.getId());
 
 			} else {
-				owner.prefs.updateSignature(owner.context, "");
+				owner.core.updateSignature(owner.context, "");
 			}
 
 			owner.sendRequest();

@@ -13,7 +13,7 @@ class AdIdTimeoutTask extends TimerTask {
 	public void run() {
 		if (owner.awaitingAdId) {
 			owner.logger.log("APGetCampaignListThread", "AdInfo timeout", 2);
-			owner.prefs.updateSignature(owner.context, "");
+			owner.core.updateSignature(owner.context, "");
 			owner.awaitingAdId = false;
 			++owner.retryCount;
 			owner.sendRequest();

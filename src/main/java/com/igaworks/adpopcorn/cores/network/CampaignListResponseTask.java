@@ -15,7 +15,7 @@ class CampaignListResponseTask implements Runnable {
 	@Override
 	public void run() {
 		int resultCode = 0;
-		owner.prefs.setEnabled(false);
+		owner.core.setEnabled(false);
 		if (response != null) {
 			owner.logger.log("IGAW_QA", "APGetCampaignListThread: httpResponseString : " + response, 2);
 			try {
@@ -34,7 +34,7 @@ class CampaignListResponseTask implements Runnable {
 			} catch (JSONException e) {
 				// 	Failed to parse JSON response
 				e.printStackTrace();
-				if (owner.retryable == false) {
+				if (!owner.retryable) {
 
 					if(owner.listener != null) owner.listener.onCallback(1, resultCode);
 				} else {
@@ -42,7 +42,7 @@ class CampaignListResponseTask implements Runnable {
 				}
 			}
 		} else {
-			if (owner.retryable == false) {
+			if (!owner.retryable) {
 				if(owner.listener != null) owner.listener.onCallback(1, 0);
 			} else {
 				if (owner.timedOut) {

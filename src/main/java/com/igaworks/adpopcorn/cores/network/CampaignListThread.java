@@ -29,7 +29,7 @@ public class CampaignListThread extends Thread {
 
 	private final String tag = "APGetCampaignListThread";
 	NetworkCallback listener;
-	AdPopcornCore prefs;
+	AdPopcornCore core;
 	Context context;
 	boolean retryable = false;
 	boolean timedOut = false;
@@ -45,7 +45,7 @@ public class CampaignListThread extends Thread {
 			int pageIndex, String queryParam, NetworkCallback listener) {
 		this.retryable = retryable;
 		this.context = context;
-		this.prefs = com.igaworks.adpopcorn.cores.AdPopcornManager.getInstance(context)
+		this.core = com.igaworks.adpopcorn.cores.AdPopcornManager.getInstance(context)
 				.getCore();
 		this.timedOut = false;
 		this.pageIndex = pageIndex;
@@ -69,11 +69,11 @@ public class CampaignListThread extends Thread {
 					System.getProperty("http.agent"));
 
 			// 서버 url
-			String url = prefs.getApiUrl();
+			String url = core.getApiUrl();
 
 			HttpPost httpPost = new HttpPost(url);
 
-			String encodedQs = prefs.encodePageRequest(context, pageIndex,
+			String encodedQs = core.encodePageRequest(context, pageIndex,
 					queryParam);
 			List param = new ArrayList();
 			param.add(new BasicNameValuePair("q", encodedQs));
@@ -132,11 +132,11 @@ public class CampaignListThread extends Thread {
 	public void run() {
 		super.run();
 		try {
-			prefs.setEnabled(true);
+			core.setEnabled(true);
 			if (pageIndex == 1) {
-				if (prefs.isReady()) {
+				if (core.isReady()) {
 					logger.log(tag, "AdPOPcornParameter already initialized", 2);
-					prefs.updateSignature(context, prefs.getGoogleAdId());
+					core.updateSignature(context, core.getGoogleAdId());
 					sendRequest();
 				} else {
 					logger.log(tag, "AdPOPcornParameter creating...", 2);

@@ -2,10 +2,10 @@ package com.igaworks.adpopcorn.cores;
 
 import java.util.TimerTask;
 
-class AdIdTimeoutTask2 extends TimerTask {
+class AdRequestTimeoutTask extends TimerTask {
 	final AdRequestThread owner;
 
-	AdIdTimeoutTask2(AdRequestThread owner) {
+	AdRequestTimeoutTask(AdRequestThread owner) {
 		this.owner = owner;
 	}
 

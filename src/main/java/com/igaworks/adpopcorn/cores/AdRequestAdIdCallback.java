@@ -5,10 +5,10 @@ import com.igaworks.core.AdvertisingIdClient;
 /**
  * 광고 식별자 콜백
  */
-class AdIdCallback2 implements AdvertisingIdClient.ADIDCallbackListener {
+class AdRequestAdIdCallback implements AdvertisingIdClient.ADIDCallbackListener {
 	final AdRequestThread owner;
 
-	AdIdCallback2(AdRequestThread owner) {
+	AdRequestAdIdCallback(AdRequestThread owner) {
 		this.owner = owner;
 	}
 

@@ -91,7 +91,7 @@ public class PlusLockRewardAdActivity extends Activity implements
 	private MessageDialog messageDialog;
 	private LoadingDialog progressDialog;
 	private AdLockLayout contentPanel;
-	LocaleStrings lockConfig;
+	LocaleStrings localeStrings;
 	Runnable progressTimer;
 
 	@Override
@@ -117,8 +117,8 @@ public class PlusLockRewardAdActivity extends Activity implements
 
 		context = this;
 
-		lockConfig = LocaleStrings.getInstance(context);
-		lockConfig.loadStrings();
+		localeStrings = LocaleStrings.getInstance(context);
+		localeStrings.loadStrings();
 
 		canFinish = false;
 		noVideoUrl = false;
@@ -275,7 +275,7 @@ public class PlusLockRewardAdActivity extends Activity implements
 				DebugLog.log(context, logTag, "video set error. retry", 5);
 				if (playbackSeconds < 1) {
 					updateViewVisibility(false);
-					showErrorDialog(lockConfig.noticeTitle, lockConfig.videoLoadError);
+					showErrorDialog(localeStrings.noticeTitle, localeStrings.videoLoadError);
 				}
 				return true;
 			}
@@ -441,7 +441,7 @@ public class PlusLockRewardAdActivity extends Activity implements
 		String locale = Locale.getDefault().getLanguage();
 		Bitmap downBitmap = null;
 		if (adType == 1) {
-			setStyledText(actionText, lockConfig.downloadButton, 26,
+			setStyledText(actionText, localeStrings.downloadButton, 26,
 					Color.parseColor("#ffffff"));
 			downBitmap = BitmapLoader.loadBitmap(this, BitmapKeys.downloadIcon,
 					(int) (44 * widthScale), (int) (44 * heightScale), false);
@@ -450,7 +450,7 @@ public class PlusLockRewardAdActivity extends Activity implements
 
 			downloadsText.setGravity(Gravity.CENTER_VERTICAL);
 		} else if (adType == 2) {
-			setStyledText(actionText, lockConfig.learnMoreButton, 26,
+			setStyledText(actionText, localeStrings.learnMoreButton, 26,
 					Color.parseColor("#ffffff"));
 			downBitmap = BitmapLoader.loadBitmap(this, BitmapKeys.linkIcon,
 					(int) (44 * widthScale), (int) (44 * heightScale), false);
@@ -674,13 +674,13 @@ public class PlusLockRewardAdActivity extends Activity implements
 								|| resultCode == 1000) {
 							// cap limit 넘었다고 알림
 							resultReceived = true;
-							showErrorDialog(lockConfig.noticeTitle,
-									lockConfig.dailyCapReached);
+							showErrorDialog(localeStrings.noticeTitle,
+									localeStrings.dailyCapReached);
 						} else {
 							resultReceived = true;
 							String msg = ret.getResultMsg();
 
-							showErrorDialog(lockConfig.noticeTitle, msg);
+							showErrorDialog(localeStrings.noticeTitle, msg);
 						}
 						return;
 					}
@@ -721,9 +721,9 @@ public class PlusLockRewardAdActivity extends Activity implements
 			if (noVideoUrl) {
 				dismissMessageDialog();
 
-				String title = lockConfig.noticeTitle;
-				String msg = lockConfig.videoLoadError;
-				String neutral = lockConfig.closeButton;
+				String title = localeStrings.noticeTitle;
+				String msg = localeStrings.videoLoadError;
+				String neutral = localeStrings.closeButton;
 
 				messageDialog = new MessageDialog(
 						this,
@@ -805,7 +805,7 @@ public class PlusLockRewardAdActivity extends Activity implements
 		try {
 			dismissMessageDialog();
 
-			String cancel = lockConfig.closeButton;
+			String cancel = localeStrings.closeButton;
 			messageDialog = new MessageDialog(
 					this,
 					android.R.style.Theme_Translucent_NoTitleBar_Fullscreen,
@@ -826,8 +826,8 @@ public class PlusLockRewardAdActivity extends Activity implements
 		try {
 			dismissMessageDialog();
 
-			String title = lockConfig.noticeTitle;
-			String cancel = lockConfig.closeButton;
+			String title = localeStrings.noticeTitle;
+			String cancel = localeStrings.closeButton;
 			messageDialog = new MessageDialog(
 					this,
 					android.R.style.Theme_Translucent_NoTitleBar_Fullscreen,
@@ -939,10 +939,10 @@ public class PlusLockRewardAdActivity extends Activity implements
 		try {
 			dismissMessageDialog();
 
-			String title = lockConfig.noticeTitle;
-			String msg = lockConfig.quitWarning;
-			String pos = lockConfig.yesButton;
-			String neg = lockConfig.noButton;
+			String title = localeStrings.noticeTitle;
+			String msg = localeStrings.quitWarning;
+			String pos = localeStrings.yesButton;
+			String neg = localeStrings.noButton;
 
 			messageDialog = new MessageDialog(
 					this,
@@ -972,10 +972,10 @@ public class PlusLockRewardAdActivity extends Activity implements
 		try {
 			dismissMessageDialog();
 
-			String title = lockConfig.noticeTitle;
-			String msg = lockConfig.rewardError;
-			String pos = lockConfig.retryButton;
-			String neg = lockConfig.cancelButton;
+			String title = localeStrings.noticeTitle;
+			String msg = localeStrings.rewardError;
+			String pos = localeStrings.retryButton;
+			String neg = localeStrings.cancelButton;
 
 			messageDialog = new MessageDialog(
 					this,

@@ -219,7 +219,7 @@ public class PlusLockTest {
         assertEquals("none", dialog());
         for (String code : new String[] {"980", "999", "1000"}) {
             ad.onResponse(12, "{\"Result\":false,\"ResultCode\":" + code + "}", 0);
-            assertEquals("[Notice][" + ad.lockConfig.dailyCapReached + "][Close]", dialog());
+            assertEquals("[Notice][" + ad.localeStrings.dailyCapReached + "][Close]", dialog());
         }
         ad.onResponse(12, "{\"Result\":false,\"ResultCode\":5,\"ResultMsg\":\"boom\"}", 0);
         assertEquals("[Notice][boom][Close]", dialog());
@@ -228,9 +228,9 @@ public class PlusLockTest {
 
         ad = rewardAd("file:///sdcard/ad.mp4");
         ad.onResponse(12, null, 0);
-        assertEquals("[Notice][" + ad.lockConfig.rewardError + "][" + ad.lockConfig.retryButton + "][Cancel]", dialog());
+        assertEquals("[Notice][" + ad.localeStrings.rewardError + "][" + ad.localeStrings.retryButton + "][Cancel]", dialog());
         ad.resultReceived = false;
-        click(ad.lockConfig.retryButton);
+        click(ad.localeStrings.retryButton);
         for (int i = 0; i < 300 && !ad.resultReceived; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -255,7 +255,7 @@ public class PlusLockTest {
         View close = ad.contentLayout.findViewWithTag(3), action = ad.contentLayout.findViewWithTag(2);
         assertTrue(close.isShown() && action.isShown());
         close.performClick();
-        assertTrue(dialog(), dialog().contains(ad.lockConfig.quitWarning));
+        assertTrue(dialog(), dialog().contains(ad.localeStrings.quitWarning));
         click("No");
         assertFalse(ad.isFinishing());
         ad.onBackPressed();
@@ -276,7 +276,7 @@ public class PlusLockTest {
         assertTrue(ad.isFinishing());
 
         ad = rewardAd(null);
-        assertEquals("[Notice][" + ad.lockConfig.videoLoadError + "][Close]", dialog());
+        assertEquals("[Notice][" + ad.localeStrings.videoLoadError + "][Close]", dialog());
         click("Close");
         assertTrue(ad.isFinishing());
     }

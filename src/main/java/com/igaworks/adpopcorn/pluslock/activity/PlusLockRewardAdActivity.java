@@ -29,6 +29,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.igaworks.adpopcorn.pluslock.animation.AdLockLayout;
 import com.igaworks.adpopcorn.pluslock.common.BitmapKeys;
@@ -45,7 +46,6 @@ import com.igaworks.adpopcorn.pluslock.model.ResultModel;
 import com.igaworks.adpopcorn.pluslock.net.ApiRequester;
 import com.igaworks.adpopcorn.pluslock.net.ResponseListener;
 import com.igaworks.adpopcorn.pluslock.converter.ResultParser;
-import com.igaworks.adpopcorn.pluslock.video.VideoPlayerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class PlusLockRewardAdActivity extends Activity implements
 	TextView countdownText;
 	private TextView titleText, descriptionText, actionText, downloadsText;
 	private RatingBar ratingBar;
-	VideoPlayerView videoView;
+	VideoView videoView;
 	private GradientDrawable panelBackground, countdownBackground;
 	private ApiRequester requester;
 	private FrameLayout rootLayout;
@@ -217,7 +217,7 @@ public class PlusLockRewardAdActivity extends Activity implements
 	private void setupVideoView() {
 
 		// 비디오 화면 설정
-		videoView = new VideoPlayerView(context, null);
+		videoView = new VideoView(context, null);
 		FrameLayout.LayoutParams viewLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
 				FrameLayout.LayoutParams.FILL_PARENT);
 		videoView.setLayoutParams(viewLp);
